@@ -1,0 +1,35 @@
+package app.activity;
+
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixlevo.ect.activity.UserAgreementActivity;
+
+public class AgreementWebViewClient extends WebViewClient {
+    public final UserAgreementActivity activity;
+
+    public AgreementWebViewClient(UserAgreementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        // 这里进行无网络或错误处理
+        activity.webView.loadUrl("file:///android_asset/error.html");
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request,
+                                    WebResourceResponse errorResponse) {
+        String path = request.getUrl().getPath();
+
+        if (path != null && path.endsWith("/favicon.ico")) {
+            // ignore this
+        } else {
+            activity.webView.loadUrl("file:///android_asset/error.html");
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ui.pager.adapter.a_2;
+
+import com.ixlevo.ect.R;
+import com.ixlevo.ect.activity.RouterActivity;
+import com.ixlevo.ect.activity.SplashScreenActivity;
+
+import java.util.List;
+
+public class SplashPagerAdapter  extends a_2 {
+    public Context context;
+    public List<Integer> imageIds;
+
+    public SplashPagerAdapter(Context context, List<Integer> imageIds) {
+        this.context = context;
+        this.imageIds = imageIds;
+    }
+
+    @Override
+    public int c() {
+        return imageIds.size();
+    }
+
+    @Override
+    public boolean e(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public Object d(ViewGroup container, int position) {
+        View inflate = View.inflate(context, R.layout.activity_splash_screen_page, null);
+        ImageView imageView = inflate.findViewById(R.id.splashImage);
+        imageView.setImageResource(imageIds.get(position));
+        if (position == imageIds.size() - 1) {
+            inflate.setOnClickListener(v -> {
+                context.startActivity(new Intent(context, RouterActivity.class));
+                ((SplashScreenActivity) context).finish();
+            });
+        }
+        container.addView(inflate);
+
+        return inflate;
+    }
+}

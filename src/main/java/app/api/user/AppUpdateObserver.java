@@ -1,0 +1,33 @@
+package app.api.user;
+
+import com.ixlevo.ect.pojo.ResultAppUpdate;
+
+import e.a.n.a_2;
+
+/**
+ * Forwards a ResultAppUpdate to the listener; a null listener drops both results and errors.
+ */
+public class AppUpdateObserver  extends a_2 {
+
+  public final ApiClient.ResultCallback listener;
+
+  public AppUpdateObserver(ApiClient apiClient,ApiClient.ResultCallback listener) {
+    this.listener = listener;
+  }
+
+  @Override public void f(Object o) {
+    ResultAppUpdate result = (ResultAppUpdate) o;
+    if(listener != null){
+      listener.onSuccess(result);
+    }
+  }
+
+  @Override public void a(Throwable e) {
+    if(listener != null){
+      listener.onError(e);
+    }
+  }
+
+  @Override public void b() {
+  }
+}

@@ -1,0 +1,33 @@
+package app.api.user;
+
+import com.ixlevo.ect.pojo.ResultChangeNickName;
+
+import e.a.n.a_2;
+
+/**
+ * Forwards a ResultChangeNickName to the listener; with a null listener both success and error are
+ * silently dropped.
+ */
+public class ChangeNickNameObserver extends a_2 {
+
+    public final ApiClient.ResultCallback listener;
+    public ChangeNickNameObserver(ApiClient apiClient,ApiClient.ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override public void f(Object o) {
+        ResultChangeNickName result = (ResultChangeNickName) o;
+        if(listener != null){
+            listener.onSuccess(result);
+        }
+    }
+
+    @Override public void a(Throwable e) {
+        if(listener != null){
+            listener.onError(e);
+        }
+    }
+
+    @Override public void b() {
+    }
+}

@@ -1,0 +1,37 @@
+package app.api.user;
+
+import com.ixlevo.ect.pojo.ResultPassThrough;
+
+import e.a.n.a_2;
+
+/**
+ * Forwards a ResultPassThrough to the listener; with a null listener both success and error are
+ * silently dropped.
+ */
+public class PassThroughObserver extends a_2 {
+
+    public final ApiClient.ResultCallback listener;
+
+    public PassThroughObserver(ApiClient apiClient, ApiClient.ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void f(Object o) {
+        ResultPassThrough result = (ResultPassThrough) o;
+        if (listener != null) {
+            listener.onSuccess(result);
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+        if (listener != null) {
+            listener.onError(e);
+        }
+    }
+
+    @Override
+    public void b() {
+    }
+}

@@ -1,0 +1,30 @@
+package app.map;
+
+import android.util.Log;
+
+/**
+ * 全局异常捕获类
+ */
+public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
+
+    /**
+     * The handler only logs. It does not rethrow or end the process.
+     */
+    public final String logTag = CrashLogHandler.class.getSimpleName();
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+
+        // 得到当前的异常信息
+        Throwable mException = e;
+
+        // Walks the cause chain, printing each link, so the root cause is printed last.
+        while (mException != null) {
+            // 打印异常信息
+            mException.printStackTrace();
+            Log.d(logTag, "uncaughtException: 全局异常捕获");
+            // 追踪下一个异常原因
+            mException = mException.getCause();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixlevo.ect.activity;
+
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.MenuItem;
+
+import app.activity.BaseActivity;
+import app.util.ScreenUtils;
+
+import com.ixlevo.ect.Ect;
+import com.ixlevo.ect.R;
+
+import h.a.a.c_2;
+
+import java.io.IOException;
+
+import pl.droidsonroids.gif.GifImageView;
+import pl.droidsonroids.gif.GifInfoHandle;
+
+/**
+ * Plays a looping demo animation from the assets, with buttons to close or go to the Bluetooth
+ * settings.
+ */
+public class SwitchOsDemoActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+
+        setContentView( R.layout.activity_switch_os_demo );
+        ScreenUtils.configureActionBar( this, R.layout.actionbar_switch_os_demo );
+
+        GifImageView view = findViewById( R.id.id_play_demo_image );
+        try {
+            // If the asset can't be opened, the stack trace is printed and the screen still opens
+            // without the animation.
+            AssetFileDescriptor assetFileDescriptor = Ect.appContext.getAssets().openFd( "switchOS.gif" );
+            GifInfoHandle handle = new GifInfoHandle( assetFileDescriptor );
+            // The handle is passed straight to c_2, so the file is read from the descriptor
+            // instead of being decoded in memory first.
+            c_2 drawable = new c_2( handle, null, null, true );
+            view.setImageDrawable( drawable );
+            drawable.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        findViewById( R.id.id_play_demo_close ).setOnClickListener( v -> {
+            if (v.getId() == R.id.id_play_demo_close) {
+                finish();
+            }
+        } );
+        findViewById( R.id.id_play_forward_bt_settings ).setOnClickListener( v -> {
+            if (v.getId() == R.id.id_play_forward_bt_settings) {
+                // This screen is closed before the system settings open, so pressing back returns
+                // to the screen that opened this one.
+                finish();
+                startActivity( new Intent( Settings.ACTION_BLUETOOTH_SETTINGS ) );
+            }
+        } );
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) { // back button
+            finish();
+            return true;
+        } else
+            return super.onOptionsItemSelected( item );
+    }
+}
