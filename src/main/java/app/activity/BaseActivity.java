@@ -3,9 +3,9 @@ package app.activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity extends e_2 {
+public class BaseActivity extends AppCompatActivity {
     public final String tag = this.getClass().getSimpleName();
 
     @Override

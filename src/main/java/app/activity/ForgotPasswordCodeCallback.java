@@ -20,25 +20,25 @@ public class ForgotPasswordCodeCallback implements ApiClient.ResultCallback {
 	}
 
 	/**
-	 * Runs one tick per second. At zero it clears gettingCode, re-enables the button and resets
+	 * Runs one tick per second. At zero it clears validCodeSending, re-enables the button and resets
 	 * the counter to 60 for the next request.
 	 */
 	public static void countdown (ForgotPasswordActivity activity) {
 		if (activity.countdown > 0) {
 			activity.countdown --;
-			activity.getCodeButton.setText ((new StringBuilder ("获取验证码(").append (activity.countdown).append ("s)")).toString ());
+			activity.getValidCodeButton.setText ((new StringBuilder ("获取验证码(").append (activity.countdown).append ("s)")).toString ());
 			activity.handler.postDelayed (() -> activity.tickCountdown (), 1000);
 		} else {
-			activity.gettingCode = false;
-			activity.getCodeButton.setText ("获取验证码");
-			activity.getCodeButton.setEnabled (true);
+			activity.validCodeSending = false;
+			activity.getValidCodeButton.setText ("获取验证码");
+			activity.getValidCodeButton.setEnabled (true);
 			activity.countdown = 60;
 		}
 	}
 
 	@Override
 	public void onError (Throwable tr) {
-		activity.gettingCode = false;
+		activity.validCodeSending = false;
 		tr.printStackTrace ();
 		activity.progress.setVisibility (View.GONE);
 		SystemUtils.showTipText (activity.handler, activity.errorInfo, "网络或服务器异常", null);
@@ -50,11 +50,11 @@ public class ForgotPasswordCodeCallback implements ApiClient.ResultCallback {
 		activity.progress.setVisibility (View.GONE);
 
 		if (res.getCode () == 0) {
-			activity.getCodeButton.setEnabled (false);
+			activity.getValidCodeButton.setEnabled (false);
 			//倒计时
 			activity.handler.postDelayed (() -> countdown (activity), 1000);
 		} else {
-			activity.gettingCode = false;
+			activity.validCodeSending = false;
 			String msg = res.getMsg ();
 
 			// Code 5 is shown as an unknown phone number. Other nonzero codes show the server

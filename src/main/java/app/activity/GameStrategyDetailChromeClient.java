@@ -20,9 +20,9 @@ public class GameStrategyDetailChromeClient extends WebChromeClient {
 		if (progress == 100) {
 			activity.refreshLayout.setRefreshing (false);
 		} else {
-			// Spinner is only switched on when the d field is false, which avoids setting it again
+			// Spinner is only switched on when it is not refreshing yet, which avoids setting it again
 			// on every progress step.
-			if (! activity.refreshLayout.d) {
+			if (! activity.refreshLayout.isRefreshing()) {
 				activity.refreshLayout.setRefreshing (true);
 			}
 		}

@@ -20,7 +20,7 @@ public class OfficialWebChromeClient extends WebChromeClient {
 		if (progress == 100) {
 			web.refreshLayout.setRefreshing (false);
 		} else {
-			if (! web.refreshLayout.d) {
+			if (! web.refreshLayout.isRefreshing()) {
 				web.refreshLayout.setRefreshing (true);
 			}
 		}

@@ -7,7 +7,7 @@ import com.ixlevo.ect.activity.ProductInfo;
 
 /**
  * Shows the refresh spinner while loading and hides it at 100 percent progress. It is set on only
- * when d is false.
+ * when it is not refreshing yet.
  */
 public class ProductInfoChromeClient extends WebChromeClient {
 	public final ProductInfo info;
@@ -21,7 +21,7 @@ public class ProductInfoChromeClient extends WebChromeClient {
 		if (progress == 100) {
 			info.refreshLayout.setRefreshing (false);
 		} else {
-			if (! info.refreshLayout.d) {
+			if (! info.refreshLayout.isRefreshing()) {
 				info.refreshLayout.setRefreshing (true);
 			}
 		}

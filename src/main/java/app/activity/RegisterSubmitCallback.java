@@ -7,7 +7,7 @@ import java.util.List;
 import app.map.AppState;
 import app.api.user.ApiClient;
 import app.util.SystemUtils;
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlevo.ect.activity.RegisterActivity;
 import com.ixlevo.ect.pojo.ResultLogin;
@@ -41,8 +41,8 @@ public class RegisterSubmitCallback implements ApiClient.ResultCallback {
 			SystemUtils.showTipText (activity.handler, activity.errorInfoView, "注册成功，将自动登录", () -> {
 				//结束预置的activity
 				if (activity.source != null) {
-					final List<e_2> activities = AppState.getActivities ();
-					for (e_2 activity: activities) {
+					final List<AppCompatActivity> activities = AppState.getActivities ();
+					for (AppCompatActivity activity: activities) {
 						activity.finish ();
 					}
 					activities.clear ();

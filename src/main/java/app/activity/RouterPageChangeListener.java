@@ -8,7 +8,7 @@ import com.ixlevo.ect.activity.RouterActivity;
  * Keeps the tab bar in step with the pager. Only the page-selected callback does anything.
  */
 public class RouterPageChangeListener implements
-		ViewPager.h_2 {
+		ViewPager.OnPageChangeListener {
 	public final RouterActivity activity;
 
 	public RouterPageChangeListener (RouterActivity activity) {
@@ -16,17 +16,17 @@ public class RouterPageChangeListener implements
 	}
 
 	@Override
-	public void b (int state) {
+	public void onPageScrollStateChanged (int state) {
 
 	}
 
 	@Override
-	public void a (int position, float offset, int offsetPixels) {
+	public void onPageScrolled (int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void c (int position) {//viewPager选项卡改变滑动时，滑动条也跟着改变,切换
+	public void onPageSelected (int position) {//viewPager选项卡改变滑动时，滑动条也跟着改变,切换
 		activity.viewPager.setCurrentItem (position);
 		// Tabs are cleared before the new one is selected, so only one tab looks active.
 		activity.resetTabs ();

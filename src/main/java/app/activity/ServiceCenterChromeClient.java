@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import com.ixlevo.ect.activity.ServiceCenterActivity;
 
 /**
- * Shows the refresh spinner while loading and hides it at 100 percent. It is set on only when d is
- * false.
+ * Shows the refresh spinner while loading and hides it at 100 percent. It is set on only when it is
+ * not refreshing yet.
  */
 public class ServiceCenterChromeClient extends WebChromeClient {
 	public final ServiceCenterActivity activity;
@@ -21,7 +21,7 @@ public class ServiceCenterChromeClient extends WebChromeClient {
 		if (progress == 100) {
 			activity.swipeRefreshLayout.setRefreshing (false);
 		} else {
-			if (! activity.swipeRefreshLayout.d) {
+			if (! activity.swipeRefreshLayout.isRefreshing()) {
 				activity.swipeRefreshLayout.setRefreshing (true);
 			}
 		}

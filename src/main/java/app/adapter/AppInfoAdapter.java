@@ -1,6 +1,8 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,9 +15,9 @@ import app.dialog.AppSelectDialog;
 
 import java.util.List;
 
-public class AppInfoAdapter extends RecyclerView.d_2<AppInfoAdapter.AppViewHolder> {
+public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppViewHolder> {
 
-    public static class AppViewHolder extends RecyclerView.y {
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView nameView;
         public View itemView;
@@ -29,6 +31,7 @@ public class AppInfoAdapter extends RecyclerView.d_2<AppInfoAdapter.AppViewHolde
     }
 
     public interface OnAppClickListener {
+        void onAppSelected(AppInfo app);
     }
 
     public List<AppInfo> apps;
@@ -40,13 +43,27 @@ public class AppInfoAdapter extends RecyclerView.d_2<AppInfoAdapter.AppViewHolde
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
+    }
+
+    @Override
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_info, parent, false);
+        return new AppViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        AppInfo app = apps.get(position);
+        holder.iconView.setImageDrawable(app.getIcon());
+        holder.nameView.setText(app.getName());
+        holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
     }
 
     public void onItemClick(AppViewHolder holder, View itemView) {
         if (listener != null) {
-            AppInfo app = apps.get(holder.e());
+            AppInfo app = apps.get(holder.getAdapterPosition());
             ((AppSelectDialog) listener).onAppSelected(app);
         }
     }

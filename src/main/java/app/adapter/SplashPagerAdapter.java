@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ui.pager.adapter.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.activity.RouterActivity;
@@ -14,7 +14,7 @@ import com.ixlevo.ect.activity.SplashScreenActivity;
 
 import java.util.List;
 
-public class SplashPagerAdapter  extends a_2 {
+public class SplashPagerAdapter  extends PagerAdapter {
     public Context context;
     public List<Integer> imageIds;
 
@@ -24,22 +24,22 @@ public class SplashPagerAdapter  extends a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return imageIds.size();
     }
 
     @Override
-    public boolean e(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View inflate = View.inflate(context, R.layout.activity_splash_screen_page, null);
         ImageView imageView = inflate.findViewById(R.id.splashImage);
         imageView.setImageResource(imageIds.get(position));

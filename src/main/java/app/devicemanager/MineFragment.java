@@ -21,8 +21,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.map.AppState;
 import app.adapter.FunctionMenuAdapter;
+import app.api.user.ApiClient;
+import app.api.user.LogoutObserver;
 import app.util.SystemUtils;
 
 import com.ixlevo.ect.R;
@@ -50,13 +55,13 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
     public String latestVersion = null;
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         menuItems.clear();
         menuItems.add(new FunctionConfigItem(R.drawable.my_homepage,
                 "我的主页", "", false, "", false));
         updateAvailable = AppState.getAppDownloadResult();
-        File appDir = new File(r().getFilesDir(), "app");
+        File appDir = new File(getActivity().getFilesDir(), "app");
         File apkFile = new File(appDir, "ect.apk");
         if (apkFile.exists()) {
             latestVersion = SystemUtils.getApkVersionName(apkFile);
@@ -76,11 +81,11 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                 "客服中心", "", false, "", true));
 
         FunctionMenuAdapter functionMenuAdapter = new FunctionMenuAdapter(
-                A(),
+                getContext(),
                 R.layout.activity_function_config_item,
                 menuItems);
 
-        Activity activity = r();
+        Activity activity = getActivity();
         if (activity != null) {
             ListView mineListView = activity.findViewById(R.id.id_mine_menu);
             if (mineListView != null) {
@@ -89,7 +94,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
             }
         }
 
-        activity = r();
+        activity = getActivity();
         if (activity != null) {
             String token = AppState.token;
             LinearLayout loginRegisterButtons = activity.findViewById(R.id.id_login_register_buttons);
@@ -129,30 +134,30 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void U(Context context) {
-        super.U(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        B0(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         return view;
     }
 
     @Override
-    public void a0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
@@ -162,21 +167,43 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         switch (v.getId()) {
             case R.id.id_user_icon: {
                 if (AppState.token != null) {
-                    intent = new Intent(r(), MyProfileActivity.class);
+                    intent = new Intent(getActivity(), MyProfileActivity.class);
                 }
                 break;
             }
             case R.id.id_login: {
-                intent = new Intent(r(), LoginActivity.class);
+                intent = new Intent(getActivity(), LoginActivity.class);
                 break;
             }
             case R.id.id_sign_up: {
-                intent = new Intent(r(), RegisterActivity.class);
+                intent = new Intent(getActivity(), RegisterActivity.class);
+                break;
+            }
+            case R.id.id_app_exit: {
+                // 未登录时退出应用, 已登录时退出登录并刷新界面
+                if ((AppState.token == null) || AppState.token.isEmpty()) {
+                    getActivity().finish();
+                } else {
+                    ApiClient client = ApiClient.instance;
+                    client.api.logout(AppState.userName).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new LogoutObserver(client, new ApiClient.ResultCallback() {
+                                @Override
+                                public void onSuccess(Object result) {
+                                    onResume();
+                                }
+
+                                @Override
+                                public void onError(Throwable throwable) {
+                                    onResume();
+                                }
+                            }));
+                }
                 break;
             }
         }
         if (intent != null) {
-            H0(intent);
+            startActivity(intent);
         }
     }
 
@@ -186,30 +213,30 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         Intent intent = null;
         switch (position) {
             case 0: {
-                Toast.makeText(A(), menuItems.get(position).getText() + "即将推出",
+                Toast.makeText(getContext(), menuItems.get(position).getText() + "即将推出",
                         Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
                 if (updateAvailable && (latestVersion != null)) {
-                    intent = new Intent(r(),
+                    intent = new Intent(getActivity(),
                             AppUpdateActivity.class);
                 }
                 break;
             }
             case 2: {
-                intent = new Intent(r(),
+                intent = new Intent(getActivity(),
                         AboutActivity.class);
                 break;
             }
             case 3: {
-                intent = new Intent(r(),
+                intent = new Intent(getActivity(),
                         ServiceCenterActivity.class);
                 break;
             }
         }
         if (intent != null) {
-            H0(intent);
+            startActivity(intent);
         }
     }
 }

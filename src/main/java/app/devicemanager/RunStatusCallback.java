@@ -9,17 +9,21 @@ import com.ixlevo.ect.pojo.ResultPassThroughRunStatus;
  */
 public class RunStatusCallback implements ApiClient.ResultCallback {
 
-    public RunStatusCallback(DeviceManager.PassThroughTaskListener pThroughTaskListener) {
+    public final DeviceManagerFragment.PassThroughTaskListener listener;
+
+    public RunStatusCallback(DeviceManagerFragment.PassThroughTaskListener pThroughTaskListener) {
+        listener = pThroughTaskListener;
     }
 
     @Override
     public void onSuccess(Object result) {
         ResultPassThroughRunStatus resultMessage = (ResultPassThroughRunStatus) result;
+        listener.onTaskFinish(resultMessage.getCode() == 0);
     }
 
     @Override
     public void onError(Throwable t) {
-
+        listener.onTaskFinish(false);
     }
 
 }

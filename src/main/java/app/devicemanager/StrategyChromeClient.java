@@ -14,7 +14,7 @@ public class StrategyChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress == 100) {
             fragment.swipeLayout.setRefreshing(false);
-        } else if (!fragment.swipeLayout.d) {
+        } else if (!fragment.swipeLayout.isRefreshing()) {
             fragment.swipeLayout.setRefreshing(true);
         }
         super.onProgressChanged(view, newProgress);

@@ -19,13 +19,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.j.a.h_2;
-
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.activity.GameStrategyDetailActivity;
 
-public class StrategyFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.h_2 {
+public class StrategyFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = StrategyFragment.class.getSimpleName();
 
     public WebView webView;
@@ -36,32 +34,32 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void U(Context context) {
-        super.U(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        B0(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_game_strategy, container, false);
         return view;
     }
 
     @Override
-    public void a0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         webView = new WebView(Ect.appContext);
 
         WebSettings webSettings = webView.getSettings();
@@ -80,7 +78,7 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
 
         webView.setWebViewClient(new StrategyWebViewClient(this));
 
-        Activity activity = r();
+        Activity activity = getActivity();
         if (activity != null) {
             swipeLayout = activity.findViewById(R.id.id_web_view_container);
             swipeLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_red_dark);
@@ -92,12 +90,13 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
                 ((ViewGroup) viewParent).removeView(webView);
             }
             swipeLayout.addView(webView);
+            activity.findViewById(R.id.id_web_view_back).setOnClickListener(this);
         }
     }
 
     @JavascriptInterface
     public void showMessage(String message) {
-        Toast.makeText(r(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface
@@ -109,21 +108,17 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
     public void detail(String idStr) {
         try {
             int id = Integer.parseInt(idStr);
-            Intent intent = new Intent(r(), GameStrategyDetailActivity.class);
+            Intent intent = new Intent(getActivity(), GameStrategyDetailActivity.class);
             intent.putExtra("id", id);
-            h_2 host = t;
-            if (host == null) {
-                throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-            }
-            host.d(this, intent, 126, null);
+            startActivityForResult(intent, 126);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            Toast.makeText(r(), "打开攻略错误", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "打开攻略错误", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void S(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 126) {
             webView.loadUrl("javascript:refreshViewCommentCount()");
         }
@@ -141,14 +136,14 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void q() {
+    public void onRefresh() {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.loadUrl("http://www.game-hall.example/strategy_mobile.html");
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
             ViewParent viewParent = webView.getParent();
             if (viewParent != null) {

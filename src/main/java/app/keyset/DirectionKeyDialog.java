@@ -106,30 +106,30 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
     public void bindViews() {
         // This window is built with focusable false and touchable true, so buttons work but there
         // is no key focus.
-        this.<TextView>findClickableViews(R.id.id_direction_key_save, this);
-        this.<TextView>findClickableViews(R.id.id_direction_key_cancel, this);
+        this.<TextView>findClickableView(R.id.id_direction_key_save, this);
+        this.<TextView>findClickableView(R.id.id_direction_key_cancel, this);
 
-        this.<LinearLayout>findClickableViews(R.id.id_direction_key_radius_low, this);
-        this.<LinearLayout>findClickableViews(R.id.id_direction_key_radius_high, this);
-        radiusSeekBar = this.findViews(R.id.id_direction_key_seekbar_radius);
+        this.<LinearLayout>findClickableView(R.id.id_direction_key_radius_low, this);
+        this.<LinearLayout>findClickableView(R.id.id_direction_key_radius_high, this);
+        radiusSeekBar = this.findView(R.id.id_direction_key_seekbar_radius);
         radiusSeekBar.setOnSeekBarChangeListener(this);
-        radiusValue = this.findViews(R.id.id_direction_key_radius_value);
+        radiusValue = this.findView(R.id.id_direction_key_radius_value);
         radiusValue.setText(String.valueOf(radiusSeekBar.getProgress()));
 
-        this.<LinearLayout>findClickableViews(R.id.id_direction_key_delay_fast, this);
-        this.<LinearLayout>findClickableViews(R.id.id_direction_key_delay_slow, this);
-        delaySeekBar = this.findViews(R.id.id_direction_key_seekbar_delay);
+        this.<LinearLayout>findClickableView(R.id.id_direction_key_delay_fast, this);
+        this.<LinearLayout>findClickableView(R.id.id_direction_key_delay_slow, this);
+        delaySeekBar = this.findView(R.id.id_direction_key_seekbar_delay);
         delaySeekBar.setOnSeekBarChangeListener(this);
-        delayValue = this.findViews(R.id.id_direction_key_delay_value);
+        delayValue = this.findView(R.id.id_direction_key_delay_value);
         delayValue.setText(String.valueOf(delaySeekBar.getProgress()));
 
-        RadioGroup typeGroup = this.findViews(R.id.id_direction_key_type);
+        RadioGroup typeGroup = this.findView(R.id.id_direction_key_type);
         typeGroup.setOnCheckedChangeListener(this);
 
-        switchKeyButton = this.findViews(R.id.id_direction_key_add_switch_key);
+        switchKeyButton = this.findView(R.id.id_direction_key_add_switch_key);
         switchKeyButton.setOnClickListener(this);
         this.waitingForKey = false;
-        this.useSwitchKeyBox = this.findViews(R.id.id_use_switch_key);
+        this.useSwitchKeyBox = this.findView(R.id.id_use_switch_key);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class ExportMapDialog extends FloatWindow implements View.OnClickListener
 
     @Override
     public void bindViews() {
-        fileNameInput = this.findViews(R.id.id_export_file_name);
-        RelativeLayout dialogLayout = this.findViews(R.id.id_export_dialog);
+        fileNameInput = this.findView(R.id.id_export_file_name);
+        RelativeLayout dialogLayout = this.findView(R.id.id_export_dialog);
         if (dialogLayout != null) {
             dialogLayout.setOnClickListener(this);
         }
-        Button exportButton = this.findViews(R.id.id_export_confirm);
+        Button exportButton = this.findView(R.id.id_export_confirm);
         exportButton.setOnClickListener(this);
     }
 

@@ -15,7 +15,7 @@ import app.device.HardwareListener;
 import app.map.AppState;
 import app.util.ScreenUtils;
 import ui.floatwindow.ImageFloatWindow;
-import util.res.DrawableUtil;
+import app.util.DrawableUtil;
 
 import com.ixlevo.ect.service.MapService;
 
@@ -80,10 +80,10 @@ public class FloatMenu implements HardwareListener {
         this.menuOpen = menuOpen;
         // 图标
         iconView = new ImageFloatWindow("icon", iconRes, true);
-        iconView.hardwareKeyListener = this;
+        iconView.listener = this;
         // 菜单
         menuView = new ImageFloatWindow("menu", menuRes, iconResOne, iconResTwo, 1.5f, true);
-        menuView.hardwareKeyListener = this;
+        menuView.listener = this;
         Size size = menuView.getScaledIconSize();
         int width = size.getWidth();
         int height = size.getHeight();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.map.AppState;
 import ui.floatwindow.FloatWindow;
-import c.c.b.j;
+import com.google.gson.Gson;
 
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;
@@ -99,7 +99,7 @@ public class ImportMapDialog  extends FloatWindow implements View.OnClickListene
             // with the JSON under the key "value".
             SharedPreferences sharedPreferences = Ect.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
             String dataJson = sharedPreferences.getString("value", null);
-            ExportData exportData =  new j().b(dataJson, ExportData.class);
+            ExportData exportData =  new Gson().fromJson(dataJson, ExportData.class);
             List<MapData> mapDataList = exportData.getData();
             if(mapDataList != null) {
                 for(MapData data: mapDataList) {

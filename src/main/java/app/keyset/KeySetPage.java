@@ -133,12 +133,12 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
     }
 
     @Override
-    public void onShow() {
+    public void onFirstShow() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onDismiss() {
 
     }
 
@@ -785,23 +785,23 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                 return;
             }
 
-            // One MacroMarker is created the first time and then reused, so every field below is
+            // One MacroConfigPage is created the first time and then reused, so every field below is
             // set again before each show.
             if(mapService.topMenu==null)
-                mapService.topMenu=new MacroMarker( true,false,true,0.9f);
+                mapService.topMenu=new MacroConfigPage( true,false,true,0.9f);
 
-            MacroMarker mm=mapService.topMenu;
-            mm.swipeMacro = mapService;
+            MacroConfigPage mm=mapService.topMenu;
+            mm.mapService = mapService;
             mm.macroIndex = indexOfConfig;
             MapItem macroItem = AppState.getMapItem(indexOfConfig);
             // An existing entry is passed only when it is already a macro (type 8); otherwise the
             // recorder gets null.
-            mm.index = macroItem == null || macroItem.getType() != 8 ? null : macroItem;
+            mm.macroItem = macroItem == null || macroItem.getType() != 8 ? null : macroItem;
             mm.macroName = buttonName;
             mm.keyCode = keyCode;
             mm.keyFunc = keyFunc;
             // The recorder receives the number of free table slots at the moment it opens.
-            mm.listener = AppState.countFreeSlots();
+            mm.freeSlots = AppState.countFreeSlots();
             mapService.topMenu.show(0, 0, true);
             return;
         } else if (i == R.id.id_key_set_macro_copy) {

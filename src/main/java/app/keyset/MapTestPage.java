@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.util.ScreenUtils;
 import ui.floatwindow.FloatWindow;
-import base.ui.res.util.DrawableUtil;
+import app.util.DrawableUtil;
 
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;

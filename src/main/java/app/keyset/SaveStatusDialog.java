@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.devicemanager.DeviceManagerFragment;
-import b.j.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import ui.floatwindow.FloatWindow;
 
@@ -80,7 +80,7 @@ public class SaveStatusDialog extends FloatWindow implements View.OnClickListene
      * Waits 2 s off the UI thread, then posts the click runnable back to the UI thread. This keeps
      * the UI thread from blocking.
      */
-    public void dismissAfterDelay(d_2 activity) {
+    public void dismissAfterDelay(FragmentActivity activity) {
         new Thread(()-> {
             try {
                 Thread.sleep(2000);

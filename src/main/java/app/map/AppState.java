@@ -14,7 +14,7 @@ import app.util.KeyMapping;
 import app.util.SystemUtils;
 import app.text.StringHelper;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.Native;
@@ -44,7 +44,7 @@ public class AppState {
     public static Size screenSize;
 
     // 界面实例
-    public static List<e_2> activities = new ArrayList<>();
+    public static List<AppCompatActivity> activities = new ArrayList<>();
 
     // 设备硬件信息
     public static HardwareInfo hardwareInfo;
@@ -545,7 +545,7 @@ public class AppState {
                 if (fragmentItem.getType() == 6) {
                     byte macroClickKeyCode = Native.getMacroClickKeyCode(fragmentItem.getPtr());
                     byte macroClickKeyFunc = Native.getMacroClickKeyFunc(fragmentItem.getPtr());
-                    byte macroClickKeyUse = Native.getMacroClickKeyUse(fragmentItem.getPtr());
+                    int macroClickKeyUse = Native.getMacroClickKeyUse(fragmentItem.getPtr());
                     if (relatedKeyCode == macroClickKeyCode
                             && relatedKeyFunc == macroClickKeyFunc
                             && macroClickKeyUse != 0) {
@@ -555,7 +555,7 @@ public class AppState {
                 else if (fragmentItem.getType() == 7) {
                     byte macroSwipeKeyCode = Native.getMacroSwipeKeyCode(fragmentItem.getPtr());
                     byte macroSwipeKeyFunc = Native.getMacroSwipeKeyFunc(fragmentItem.getPtr());
-                    byte macroSwipeKeyUse = Native.getMacroSwipeKeyUse(fragmentItem.getPtr());
+                    int macroSwipeKeyUse = Native.getMacroSwipeKeyUse(fragmentItem.getPtr());
                     if (relatedKeyCode == macroSwipeKeyCode && relatedKeyFunc == macroSwipeKeyFunc
                             && macroSwipeKeyUse != 0) {
                         added = true;
@@ -598,7 +598,7 @@ public class AppState {
         return selectedItems.get(tableIndex);
     }
 
-    public static List<e_2> getActivities() {
+    public static List<AppCompatActivity> getActivities() {
         return activities;
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.text.StringHelper;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlevo.ect.Ect;
 
@@ -26,7 +26,7 @@ public class PermissionHelper {
      *
      * @return 蓝牙已开启：true；未开启蓝牙：false
      */
-    public static boolean checkBluetoothEnabled(e_2 activity) {
+    public static boolean requestBluetoothPermission(AppCompatActivity activity) {
         // A missing Bluetooth service is reported with a toast. A missing or disabled adapter
         // instead asks the user to enable it with request code 119, and the result arrives in
         // onActivityResult.
@@ -57,7 +57,7 @@ public class PermissionHelper {
         return true;
     }
 
-    public static boolean checkCameraPermission(e_2 activity) {
+    public static boolean checkCameraPermission(AppCompatActivity activity) {
         if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The system dialog is shown only when no rationale is needed. Otherwise the user is
             // told to enable the permission by hand. Both paths return false.
@@ -72,7 +72,7 @@ public class PermissionHelper {
         return true;
     }
 
-    public static boolean checkLocationPermission(e_2 activity) {
+    public static boolean requestLocationPermission(AppCompatActivity activity) {
         if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (!activity.shouldShowRequestPermissionRationale(
@@ -88,7 +88,7 @@ public class PermissionHelper {
         return true;
     }
 
-    public static boolean checkWriteStoragePermission(e_2 activity) {
+    public static boolean checkStoragePermission(AppCompatActivity activity) {
         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -110,7 +110,7 @@ public class PermissionHelper {
      *
      * @return true ：成功; false ：未开启
      */
-    public static boolean checkLocationServiceEnabled(e_2 activity) {
+    public static boolean isLocationServiceEnabled(AppCompatActivity activity) {
         int locationMode = 0;
         try {
             // A missing setting counts as location being off.
@@ -120,5 +120,16 @@ public class PermissionHelper {
             return false;
         }
         return locationMode != Settings.Secure.LOCATION_MODE_OFF;
+    }
+
+    /**
+     * 检测安装应用权限, 结果在onRequestPermissionsResult中以请求码127返回
+     */
+    public static boolean checkInstallPermission(AppCompatActivity activity) {
+        if (activity.checkSelfPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES) != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 127);
+            return false;
+        }
+        return true;
     }
 }

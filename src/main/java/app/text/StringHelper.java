@@ -17,7 +17,7 @@ public class StringHelper {
     }
 
     public static String appendViewText(RecyclerView et, StringBuilder builder) {
-        builder.append(et.z());
+        builder.append(et);
         return builder.toString();
     }
 

@@ -19,8 +19,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import b.b.k.a_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlevo.ect.Ect;
 
@@ -225,7 +225,7 @@ public class ScreenUtils {
                 && location.y <= bound.bottom;
     }
 
-    public static void hideKeyboard(e_2 activity) {
+    public static void hideKeyboard(AppCompatActivity activity) {
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
             InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -250,11 +250,11 @@ public class ScreenUtils {
         return new Point(Math.round(x), Math.round(y));
     }
 
-    public static void setActivityFullScreen(e_2 activity) {
+    public static void setActivityFullScreen(AppCompatActivity activity) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a_2 supportActionBar = activity.F();
+        ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.e();
+            supportActionBar.hide();
         }
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -328,10 +328,10 @@ public class ScreenUtils {
         editText.setHint(s);
     }
 
-    public static void setActionBarMode(e_2 activity, int mode) {
-        a_2 supportActionBar = activity.F();
+    public static void setActionBarMode(AppCompatActivity activity, int mode) {
+        ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.h(mode);
+            supportActionBar.setCustomView(mode);
         }
     }
 
@@ -340,13 +340,13 @@ public class ScreenUtils {
         Log.d("e", "setFullScreen: " + full);
     }
 
-    public static void configureActionBar(e_2 activity, int mode) {
-        a_2 supportActionBar = activity.F();
+    public static void configureActionBar(AppCompatActivity activity, int mode) {
+        ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.k(16);
-            supportActionBar.l(100 * 1.0f);
-            supportActionBar.h(mode);
-            supportActionBar.j(true);
+            supportActionBar.setDisplayOptions(16);
+            supportActionBar.setElevation(100 * 1.0f);
+            supportActionBar.setCustomView(mode);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

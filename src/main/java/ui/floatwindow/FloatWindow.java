@@ -52,7 +52,7 @@ public abstract class FloatWindow {
     public boolean touchable;
 
     /**
-     * The view must be inflated before bindViews runs, because findViews reads it. An existing
+     * The view must be inflated before bindViews runs, because findView reads it. An existing
      * windowManager is reused. Each call replaces both view and layoutParams, so references held
      * from an earlier call stop matching the window.
      */
@@ -152,7 +152,7 @@ public abstract class FloatWindow {
      * The cast is unchecked, so a type mismatch surfaces as a ClassCastException where the caller
      * assigns the result. If the id is not in the layout, this returns null.
      */
-    public final <E extends View> E findViews(int id) {
+    public final <E extends View> E findView(int id) {
         try {
             return (E) view.findViewById(id);
         } catch (ClassCastException exception) {
@@ -163,8 +163,8 @@ public abstract class FloatWindow {
     /**
      * The view must exist: an unknown id throws a NullPointerException at setOnClickListener.
      */
-    public final <E extends View> E findClickableViews(int id, View.OnClickListener listener) {
-        View view = findViews(id);
+    public final <E extends View> E findClickableView(int id, View.OnClickListener listener) {
+        View view = findView(id);
         view.setOnClickListener(listener);
         return (E) view;
     }

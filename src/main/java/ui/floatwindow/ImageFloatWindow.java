@@ -1,6 +1,6 @@
 package ui.floatwindow;
 
-import app.res.DrawableUtil;
+import app.util.DrawableUtil;
 
 import android.annotation.SuppressLint;
 import android.graphics.Point;
@@ -91,7 +91,7 @@ public class ImageFloatWindow extends FloatWindow {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void bindViews() {
-        imageView = findViews(R.id.imageView);
+        imageView = findView(R.id.imageView);
         // The image size is the window size times scale, e.g. 120 × 0.5 = 60. Without an icon, the
         // layout's own size is kept.
         if (iconRes != null) {

@@ -9,32 +9,32 @@ import com.ixlevo.ect.pojo.ResultOnline;
 import com.ixlevo.ect.pojo.ResultUploadLogo;
 import com.ixlevo.ect.pojo.ResultValidationCode;
 
-import e.a.o.a_2;
+import com.google.gson.Gson;
 
-import f.a0;
-import f.d0;
-import f.f0;
-import f.h0;
-import f.k0.c_2;
-import f.v;
-import f.w;
-import f.x;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import i.e0;
-import i.j0;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,109 +64,57 @@ public class ApiClient {
      * callers already holding the old api keep the old proxy.
      */
     public void buildApi() {
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The connect timeout is 5 seconds, while the read and write timeouts are 10 seconds each.
-        builder.t = c_2.c("timeout", 5L, TimeUnit.SECONDS);
-        builder.v = c_2.c("timeout", 10L, TimeUnit.SECONDS);
-        builder.u = c_2.c("timeout", 10L, TimeUnit.SECONDS);
-        f.u headerInterceptor = ApiClient::addHeaders;
-        builder.d.add(headerInterceptor);
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        Interceptor headerInterceptor = ApiClient::addHeaders;
+        builder.addInterceptor(headerInterceptor);
 
-        // Retrofit setup: base url, Gson converter and Rx call adapter
-        i.a0 platform = i.a0.a;
-        List converterFactories = new ArrayList<>();
-        List callAdapterFactories = new ArrayList<>();
-        j0.b("https://www.service.example/", "baseUrl == null");
-        f.t.a_2 urlBuilder = new f.t.a_2();
-        urlBuilder.d(null, "https://www.service.example/");
-        f.t baseUrl = urlBuilder.a();
-        j0.b(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.f_3;
-        // A base url whose path does not end in a slash has a non-empty last segment and is
-        // rejected here.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            String message = "baseUrl must end in /: " + baseUrl;
-            throw new IllegalArgumentException(message);
-        }
-        x client = new x(builder);
-        j0.b(client, "client == null");
-        j0.b(client, "factory == null");
-        c.c.b.j gson = new c.c.b.j();
-        i.l0.a.a_2 converterFactory = new i.l0.a.a_2(gson);
-        j0.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        i.k0.a.h_2 callAdapterFactory = new i.k0.a.h_2(null, false);
-        j0.b(callAdapterFactory, "factory == null");
-        callAdapterFactories.add(callAdapterFactory);
-        Executor callbackExecutor = platform.b();
-        ArrayList allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-        allCallAdapterFactories.addAll(platform.a(callbackExecutor));
-        // The extra slot is for the built-in converter added first, so it is consulted before Gson
-        // and the platform defaults.
-        int converterCount = converterFactories.size() + 1;
-        int capacity = platform.d() + converterCount;
-        ArrayList allConverterFactories = new ArrayList<>(capacity);
-        allConverterFactories.add(new i.a_2());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.c());
-        List converters = Collections.unmodifiableList(allConverterFactories);
-        List callAdapters = Collections.unmodifiableList(allCallAdapterFactories);
-        i.f0 retrofit = new i.f0(client, baseUrl, converters, callAdapters, callbackExecutor, false);
-
-        // The proxy can only be built over a plain interface, so both checks fail fast with a
-        // clear message.
-        if (!UserApi.class.isInterface()) {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
-        }
-        if (UserApi.class.getInterfaces().length > 0) {
-            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-        }
-        // When eager validation is on, every non-default, non-static method is parsed now rather
-        // than on first call.
-        if (retrofit.f) {
-            i.a0 eagerPlatform = i.a0.a;
-            for (Method method : UserApi.class.getDeclaredMethods()) {
-                if (!eagerPlatform.f(method) && !Modifier.isStatic(method.getModifiers())) {
-                    retrofit.b(method);
-                }
-            }
-        }
-        api = (UserApi) Proxy.newProxyInstance(UserApi.class.getClassLoader(), new Class[]{UserApi.class}, new e0(retrofit, UserApi.class));
+        // Retrofit setup: base url, Gson converter and Rx call adapter; the system property
+        // ect.api.baseUrl points the base url at another server (e.g. a stand-in on this machine).
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("ect.api.baseUrl", "https://www.service.example/"))
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        api = retrofit.create(UserApi.class);
     } // end of method buildApi
 
     // 在http头部增加认证信息
-    public static f0 addHeaders(f.u.a_2 chain) throws IOException {
+    public static Response addHeaders(Interceptor.Chain chain) throws IOException {
         // Copies the outgoing request and adds JSON and gzip headers to every call, including the
         // multipart upload.
-        a0 originalRequest = ((f.k0.f.f_2) chain).f;
-        a0.a_2 requestBuilder = new a0.a_2(originalRequest);
-        requestBuilder.c_4.a("Accept-Encoding", "gzip");
-        requestBuilder.c_4.a("Accept", "application/json");
-        requestBuilder.c_4.a("Content-Type", "application/json; charset=utf-8");
+        Request originalRequest = chain.request();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
+        requestBuilder.addHeader("Accept-Encoding", "gzip");
+        requestBuilder.addHeader("Accept", "application/json");
+        requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8");
         // keep the original method and body
-        requestBuilder.c(originalRequest.b, originalRequest.d);
+        requestBuilder.method(originalRequest.method(), originalRequest.body());
         String strUserName = AppState.userName;
         String strToken = AppState.token;
         // Auth headers are sent only when both username and token are set; the username is
         // URL-encoded as UTF-8 so non-ASCII names fit in a header.
         if (strUserName != null && strToken != null) {
             String encodedUserName = URLEncoder.encode (strUserName, "utf-8");
-            requestBuilder.c_4.a("username", encodedUserName);
-            requestBuilder.c_4.a("token", strToken);
+            requestBuilder.addHeader("username", encodedUserName);
+            requestBuilder.addHeader("token", strToken);
         } // end of if : strUserName != null && strToken != null
-        a0 newRequest = requestBuilder.a();
-        f.k0.f.f_2 realChain = (f.k0.f.f_2) chain;
-        return realChain.b(newRequest, realChain.b, realChain.c_4, realChain.d);
+        Request newRequest = requestBuilder.build();
+        return chain.proceed(newRequest);
     } // end of method addHeaders
 
     /**
-     * The result and any error are delivered to the listener on the scheduler passed to b().
+     * The result and any error are delivered to the listener on the scheduler passed to observeOn().
      */
     public void requestValidationCode (String strPhoneNumber, boolean bLogin, ResultCallback<ResultValidationCode> listener) {
         api.getVerificationCode(strPhoneNumber, bLogin)
-          .e(a_2.a)
-          .b(e.a.i.b.a_2.a())
-          .c(new ValidationCodeObserver(this, listener));
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new ValidationCodeObserver(this, listener));
     } // end of method requestValidationCode
 
     /**
@@ -174,11 +122,11 @@ public class ApiClient {
      */
     public void reportOnline (DataOnline dataOnline, ResultCallback<ResultOnline> listener) {
         api.reportDeviceOnline(dataOnline)
-          .e(a_2.a)
-          .b(e.a.i.b.a_2.a())
-          .c(new e.a.n.a_2() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new DisposableObserver() {
               @Override
-              public void f(Object o) {
+              public void onNext(Object o) {
                   ResultOnline result = (ResultOnline) o;
                   if (listener != null) {
                       listener.onSuccess(result);
@@ -186,14 +134,14 @@ public class ApiClient {
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                   if (listener != null) {
                       listener.onError(e);
                   }
               }
 
               @Override
-              public void b() {
+              public void onComplete() {
               }
           });
     } // end of method reportOnline
@@ -202,23 +150,17 @@ public class ApiClient {
      * The part is named "logo"; the filename is added only when the file has a name.
      */
     public void uploadLogo(File file, ResultCallback<ResultUploadLogo> listener) {
-        v mediaType = v.b("image/*");
-        d0 requestBody = new d0(mediaType, file);
+        MediaType mediaType = MediaType.parse("image/*");
+        RequestBody requestBody = RequestBody.create(mediaType, file);
         String fileName = file.getName();
-        StringBuilder disposition = new StringBuilder("form-data; name=");
-        w.d(disposition, "logo");
-        if (fileName != null) {
-            disposition.append("; filename=");
-            w.d(disposition, fileName);
-        }
-        w.b_2 part = w.b_2.a(f.s.f("Content-Disposition", disposition.toString()), requestBody);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("logo", fileName, requestBody);
 
         api.uploadLogo(part)
-          .e(a_2.a)
-          .b(e.a.i.b.a_2.a())
-          .c(new e.a.n.a_2() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new DisposableObserver() {
               @Override
-              public void f(Object o) {
+              public void onNext(Object o) {
                   ResultUploadLogo result = (ResultUploadLogo) o;
                   if (listener != null) {
                       listener.onSuccess(result);
@@ -226,14 +168,14 @@ public class ApiClient {
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                   if (listener != null) {
                       listener.onError(e);
                   }
               }
 
               @Override
-              public void b() {
+              public void onComplete() {
               }
           });
     } // end of method uploadLogo
@@ -246,38 +188,38 @@ public class ApiClient {
     public void downloadFile (String strFileName, File lclFile, BooleanCallback listener) {
 
         api.downloadFile(strFileName)
-          .e(a_2.a)
-          .b(a_2.a)
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           // Write the result to disk.
-          .a((e.a.l.b_2<h0>) responseBody -> {
+          .doOnNext(responseBody -> {
               boolean bSuccess = saveFile(responseBody, lclFile);
               if (listener != null) {
                   listener.onResult(bSuccess);
               } // end of if
-          }, e.a.m.b.a_2.c, e.a.m.b.a_2.b, e.a.m.b.a_2.b)
-          .a(e.a.m.b.a_2.c, (e.a.l.b_2<Throwable>) e -> {
+          })
+          .doOnError(e -> {
               e.printStackTrace();
               Log.e("i", "downloadFile: ", e);
               if (listener != null) {
                   listener.onResult(false);
               } // end of if
-          }, e.a.m.b.a_2.b, e.a.m.b.a_2.b)
-          .b(e.a.i.b.a_2.a())
-          .c(new e.a.f_2() {
+          })
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Observer() {
                 @Override
-                public void g(e.a.j.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
               
                 }
       
                 @Override
-                public void f(Object o) {
+                public void onNext(Object o) {
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                 }
 
-                @Override public void a(Throwable throwable) {
+                @Override public void onError(Throwable throwable) {
                   if (listener != null) {
                     listener.onResult(false);
                   } // end of if
@@ -289,10 +231,10 @@ public class ApiClient {
    * Streams the body to lclFile in 4096-byte chunks and returns false on any IOException. An
    * exception thrown by close on the success path also returns false.
    */
-  public final boolean saveFile (h0 responseBody, File lclFile) {
+  public final boolean saveFile (ResponseBody responseBody, File lclFile) {
 
-        Log.d("i","saveFile: length: " + responseBody.g() );
-        InputStream is = responseBody.v().H();
+        Log.d("i","saveFile: length: " + responseBody.contentLength() );
+        InputStream is = responseBody.byteStream();
     
     FileOutputStream fos = null;
     try {

@@ -2,13 +2,13 @@ package app.api.user;
 
 import com.ixlevo.ect.pojo.ResultCheckUserDuplication;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards a ResultCheckUserDuplication to the listener; a null listener drops both results and
  * errors.
  */
-public class CheckUserDuplicationObserver  extends a_2 {
+public class CheckUserDuplicationObserver  extends DisposableObserver {
 
   public final ApiClient.ResultCallback listener;
 
@@ -16,19 +16,19 @@ public class CheckUserDuplicationObserver  extends a_2 {
     this.listener = listener;
   }
 
-  @Override public void f(Object o) {
+  @Override public void onNext(Object o) {
     ResultCheckUserDuplication result = (ResultCheckUserDuplication) o;
     if(listener != null){
       listener.onSuccess(result);
     }
   }
 
-  @Override public void a(Throwable e) {
+  @Override public void onError(Throwable e) {
     if(listener != null){
       listener.onError(e);
     }
   }
 
-  @Override public void b() {
+  @Override public void onComplete() {
   }
 }

@@ -2,12 +2,12 @@ package app.api.user;
 
 import com.ixlevo.ect.pojo.ResultDownloadCount;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards a ResultDownloadCount list result to the listener; a null listener drops everything.
  */
-public class DownloadCountListObserver  extends a_2 {
+public class DownloadCountListObserver  extends DisposableObserver {
 
   public final ApiClient.ResultCallback listener;
 
@@ -15,19 +15,19 @@ public class DownloadCountListObserver  extends a_2 {
     this.listener = listener;
   }
 
-  @Override public void f(Object o) {
+  @Override public void onNext(Object o) {
     ResultDownloadCount result = (ResultDownloadCount) o;
     if(listener != null){
       listener.onSuccess(result);
     }
   }
 
-  @Override public void a(Throwable e) {
+  @Override public void onError(Throwable e) {
     if(listener != null){
       listener.onError(e);
     }
   }
 
-  @Override public void b() {
+  @Override public void onComplete() {
   }
 }

@@ -2,13 +2,13 @@ package app.api.user;
 
 import com.ixlevo.ect.pojo.ResultDownloadCount;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards a ResultDownloadCount to the listener; with a null listener both success and error are
  * silently dropped.
  */
-public class DownloadCountObserver  extends a_2 {
+public class DownloadCountObserver  extends DisposableObserver {
 
   public final ApiClient.ResultCallback listener;
 
@@ -16,19 +16,19 @@ public class DownloadCountObserver  extends a_2 {
     this.listener = listener;
   }
 
-  @Override public void f(Object o) {
+  @Override public void onNext(Object o) {
     ResultDownloadCount result = (ResultDownloadCount) o;
     if(listener != null){
       listener.onSuccess(result);
     }
   }
 
-  @Override public void a(Throwable e) {
+  @Override public void onError(Throwable e) {
     if(listener != null){
       listener.onError(e);
     }
   }
 
-  @Override public void b() {
+  @Override public void onComplete() {
   }
 }

@@ -4,13 +4,13 @@ import app.map.AppState;
 
 import com.ixlevo.ect.pojo.ResultLogin;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * On a successful login, stores the credentials and rebuilds the client so later requests carry
  * the auth headers.
  */
-public class LoginObserver extends a_2 {
+public class LoginObserver extends DisposableObserver {
 
     public final ApiClient.ResultCallback listener;
     public final ApiClient apiClient;
@@ -19,7 +19,7 @@ public class LoginObserver extends a_2 {
         this.listener = listener;
     }
 
-    @Override public void f(Object o) {
+    @Override public void onNext(Object o) {
         ResultLogin result = (ResultLogin) o;
         // With a null listener the login result is never saved, because the save sits inside this
         // check.
@@ -41,12 +41,12 @@ public class LoginObserver extends a_2 {
         }
     }
 
-    @Override public void a(Throwable e) {
+    @Override public void onError(Throwable e) {
         if(listener != null){
             listener.onError(e);
         }
     }
 
-    @Override public void b() {
+    @Override public void onComplete() {
     }
 }

@@ -4,13 +4,13 @@ import app.map.AppState;
 
 import com.ixlevo.ect.pojo.ResultLogout;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Clears the stored credentials on success, error and completion alike, so the user is logged out
  * locally even if the server call fails.
  */
-public class LogoutObserver extends a_2 {
+public class LogoutObserver extends DisposableObserver {
 
     public final ApiClient.ResultCallback listener;
     public final ApiClient apiClient;
@@ -19,7 +19,7 @@ public class LogoutObserver extends a_2 {
         this.listener = listener;
     }
 
-    @Override public void f(Object o) {
+    @Override public void onNext(Object o) {
         ResultLogout result = (ResultLogout) o;
         // 清除appState中缓存的账号和token信息，
         // 让后续请求不在请求http头部附带这些信息
@@ -32,14 +32,14 @@ public class LogoutObserver extends a_2 {
     }
 
     /**
-     * A successful call clears the state here a second time, after f has already done it.
+     * A successful call clears the state here a second time, after onNext has already done it.
      */
-    @Override public void b() {
+    @Override public void onComplete() {
         AppState.saveUserInfo(null,null,null,null,null,null);
         apiClient.buildApi();
     }
 
-    @Override public void a(Throwable e) {
+    @Override public void onError(Throwable e) {
         // 清除appState中缓存的账号和token信息
         AppState.saveUserInfo(null,null,null,null,null,null);
         // 清除内存中token信息

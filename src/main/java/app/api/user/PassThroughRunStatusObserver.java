@@ -2,13 +2,13 @@ package app.api.user;
 
 import com.ixlevo.ect.pojo.ResultPassThroughRunStatus;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards a ResultPassThroughRunStatus to the listener; with a null listener both success and
  * error are silently dropped.
  */
-public class PassThroughRunStatusObserver extends a_2 {
+public class PassThroughRunStatusObserver extends DisposableObserver {
 
     public final ApiClient.ResultCallback listener;
 
@@ -17,7 +17,7 @@ public class PassThroughRunStatusObserver extends a_2 {
     }
 
     @Override
-    public void f(Object o) {
+    public void onNext(Object o) {
         ResultPassThroughRunStatus result = (ResultPassThroughRunStatus) o;
         if (listener != null) {
             listener.onSuccess(result);
@@ -25,13 +25,13 @@ public class PassThroughRunStatusObserver extends a_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (listener != null) {
             listener.onError(e);
         }
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
     }
 }

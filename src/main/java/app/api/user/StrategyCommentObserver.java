@@ -2,13 +2,13 @@ package app.api.user;
 
 import com.ixlevo.ect.pojo.ResultStrategyComment;
 
-import e.a.n.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards a ResultStrategyComment to the listener; the cast fails if the stream emits any other
  * type.
  */
-public class StrategyCommentObserver  extends a_2 {
+public class StrategyCommentObserver  extends DisposableObserver {
 
     public final ApiClient.ResultCallback listener;
 
@@ -17,7 +17,7 @@ public class StrategyCommentObserver  extends a_2 {
     }
 
     @Override
-    public void f(Object o) {
+    public void onNext(Object o) {
         ResultStrategyComment result = (ResultStrategyComment) o;
         if (listener != null) {
             listener.onSuccess(result);
@@ -25,13 +25,13 @@ public class StrategyCommentObserver  extends a_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (listener != null) {
             listener.onError(e);
         }
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
     }
 }

@@ -21,7 +21,7 @@ import com.ixlevo.ect.pojo.ResultUpdateUser;
 import com.ixlevo.ect.pojo.ResultUploadLogo;
 import com.ixlevo.ect.pojo.ResultValidationCode;
 
-import e.a.d_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
@@ -40,69 +40,69 @@ import retrofit2.http.Url;
  */
 public interface UserApi {
     @POST("/api/user/account/register")
-    d_2<ResultLogin> register(@Body DataRegister register);
+    Observable<ResultLogin> register(@Body DataRegister register);
 
     @POST("/api/user/account/update")
-    d_2<ResultUpdateUser> updateUser(@Body DataRegister register);
+    Observable<ResultUpdateUser> updateUser(@Body DataRegister register);
 
     @POST("/api/user/account/login")
-    d_2<ResultLogin> login(@Body DataLogin login);
+    Observable<ResultLogin> login(@Body DataLogin login);
 
     @GET("/api/user/account/checkUserNameDuplication")
-    d_2<ResultCheckUserDuplication> checkUserNameDuplication(@Query("userName") String userName);
+    Observable<ResultCheckUserDuplication> checkUserNameDuplication(@Query("userName") String userName);
 
     @GET("/api/user/account/vCode")
-    d_2<ResultValidationCode> getVerificationCode(@Query("phoneNumber") String phoneNumber, @Query("resetPassword") boolean resetPassword);
+    Observable<ResultValidationCode> getVerificationCode(@Query("phoneNumber") String phoneNumber, @Query("resetPassword") boolean resetPassword);
 
     @GET("/api/user/account/resetPassword")
-    d_2<ResultChangePassword> resetPassword(@Query("phoneNumber") String phoneNumber, @Query("vCode") String vCode, @Query("password") String password);
+    Observable<ResultChangePassword> resetPassword(@Query("phoneNumber") String phoneNumber, @Query("vCode") String vCode, @Query("password") String password);
 
     @GET("/api/user/account/changeNickName")
-    d_2<ResultChangeNickName> changeNickName(@Query("userName") String userName, @Query("nickName") String nickName);
+    Observable<ResultChangeNickName> changeNickName(@Query("userName") String userName, @Query("nickName") String nickName);
 
     @GET("/api/user/account/newPhoneNumberVerificationCode")
-    d_2<ResultValidationCode> getNewPhoneNumberVerificationCode(@Query("newPhoneNumber") String newPhoneNumber);
+    Observable<ResultValidationCode> getNewPhoneNumberVerificationCode(@Query("newPhoneNumber") String newPhoneNumber);
 
     @GET("/api/user/account/newPhoneNumber")
-    d_2<ResultNewPhoneNumber> changeNewPhoneNumber(@Query("oldPhoneNumber") String oldPhoneNumber, @Query("newPhoneNumber") String newPhoneNumber, @Query("verificationCode") String vCode);
+    Observable<ResultNewPhoneNumber> changeNewPhoneNumber(@Query("oldPhoneNumber") String oldPhoneNumber, @Query("newPhoneNumber") String newPhoneNumber, @Query("verificationCode") String vCode);
 
     @GET("/api/user/account/logout")
-    d_2<ResultLogout> logout(@Query("userName") String userName);
+    Observable<ResultLogout> logout(@Query("userName") String userName);
 
     /* GameStrategy */
     @POST("/api/user/gameStrategy/comment")
-    d_2<ResultStrategyComment> submitStrategyComment(@Body DataStrategyComment comment);
+    Observable<ResultStrategyComment> submitStrategyComment(@Body DataStrategyComment comment);
 
     /* App */
     @GET("/api/user/app/latest")
-    d_2<ResultAppUpdate> getLatestAppUpdate(@Query("android") boolean android, @Query("version") String currentVersion);
+    Observable<ResultAppUpdate> getLatestAppUpdate(@Query("android") boolean android, @Query("version") String currentVersion);
 
     @GET
     @Streaming
-    d_2<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     @GET("/api/user/app/downloadCount")
-    d_2<ResultDownloadCount> getAppDownloadCount(@Query("id") int appId);
+    Observable<ResultDownloadCount> getAppDownloadCount(@Query("id") int appId);
 
     /* Firmware */
     @GET("/api/user/firmware/latest")
-    d_2<ResultLatestFirmware> getLatestFirmware(@Query("model") String model, @Query("version") String currentVersion);
+    Observable<ResultLatestFirmware> getLatestFirmware(@Query("model") String model, @Query("version") String currentVersion);
 
     @GET("/api/user/firmware/downloadCount")
-    d_2<ResultDownloadCount> getFirmwareDownloadCount(@Query("id") int firmwareId);
+    Observable<ResultDownloadCount> getFirmwareDownloadCount(@Query("id") int firmwareId);
 
     @Multipart
     @POST("/api/user/upload/logo")
-    d_2<ResultUploadLogo> uploadLogo(@Part MultipartBody.Part file);
+    Observable<ResultUploadLogo> uploadLogo(@Part MultipartBody.Part file);
 
     /* Report */
     @POST("/api/user/device/online")
-    d_2<ResultOnline> reportDeviceOnline(@Body DataOnline data);
+    Observable<ResultOnline> reportDeviceOnline(@Body DataOnline data);
 
     /* PassThrough */
     @GET("/api/user/passThrough/getCmd")
-    d_2<ResultPassThrough> getPassThroughCommand(@Query("deviceId") String deviceId);
+    Observable<ResultPassThrough> getPassThroughCommand(@Query("deviceId") String deviceId);
 
     @GET("/api/user/passThrough/reportExecuteStatus")
-    d_2<ResultPassThroughRunStatus> reportExecuteStatus(@Query("deviceId") String deviceId, @Query("cmd") String cmd);
+    Observable<ResultPassThroughRunStatus> reportExecuteStatus(@Query("deviceId") String deviceId, @Query("cmd") String cmd);
 }

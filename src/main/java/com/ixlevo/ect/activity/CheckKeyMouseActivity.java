@@ -63,7 +63,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         public void onServiceConnected(ComponentName name, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
             if (bleService != null) {
-                bleService.listeners.add(CheckKeyMouseActivity.this);
+                bleService.listener.add(CheckKeyMouseActivity.this);
                 bleService.enableReadKeyMouse(true);
                 // bleConnected is set only here, so connectHintTask sees the state as it was when
                 // the service was bound.
@@ -74,7 +74,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if (bleService != null) {
-                bleService.listeners.remove(CheckKeyMouseActivity.this);
+                bleService.listener.remove(CheckKeyMouseActivity.this);
             }
         }
     };
@@ -148,7 +148,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         // Reading is switched off and the listener removed before unbinding, so no further reports
         // reach this activity.
         bleService.enableReadKeyMouse(false);
-        bleService.listeners.remove(this);
+        bleService.listener.remove(this);
         unbindService(serviceConnection);
 
         // Both delayed tasks are cancelled so neither touches views after destruction.

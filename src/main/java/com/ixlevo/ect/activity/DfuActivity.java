@@ -67,13 +67,13 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
             bleService = ((BleService.LocalBinder) service).getService();
 
             if (bleService != null) {
-                bleService.listeners.add(DfuActivity.this);
-                bleService.cancelHeartBeatTimerTask();
-                bleService.resetConnectState();
-                bleService.upgradeState = true;
+                bleService.listener.add(DfuActivity.this);
+                bleService.stopHeartBeat();
+                bleService.resetConnection();
+                bleService.upgrading = true;
                 bleService.dfuPending = true;
 
-                bleService.startScan();
+                bleService.tryConnect();
                 Log.e(TAG, "onServiceConnected: 开始升级");
             }
         }
@@ -347,12 +347,12 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
              */
             if (!bleService.upgradeMode) {
                 bleService.upgradeMode = true;
-                bleService.resetConnectState();
+                bleService.resetConnection();
                 if (bleService.upgradeMode) {
-                    if (bleService.isBluetoothReady()) {
+                    if (bleService.initialize()) {
                         Log.d(BleService.TAG, "scanDeviceByNameForUpdate: 开始扫描升级设备");
-                        bleService.updateListener = this;
-                        bleService.targetDeviceName = "DfuTarg";
+                        bleService.deviceStateListener = this;
+                        bleService.startName = "DfuTarg";
                         BluetoothLeScanner bluetoothLeScanner = bleService.bluetoothAdapter.getBluetoothLeScanner();
                         bluetoothLeScanner.stopScan(bleService.scanCallback);
                         bluetoothLeScanner.startScan(bleService.scanCallback);
@@ -439,11 +439,11 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
         Log.e(TAG, "onTransferCompleted: ");
         BleService bleService = activity.bleService;
         // 如果DFU升级完成了，那么取消升级状态
-        bleService.upgradeState = false;
+        bleService.upgrading = false;
         if (bleService.upgradeMode) {
             bleService.upgradeMode = false;
-            bleService.resetConnectState();
-            bleService.startScan();
+            bleService.resetConnection();
+            bleService.tryConnect();
         }
 
         // 禁用升级按钮，防止再次更新。

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.text.StringHelper;
 import app.activity.BaseActivity;
 import app.activity.ForgotPasswordCodeCallback;
@@ -276,10 +279,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 ForgotPasswordResetCallback resetCallback = new ForgotPasswordResetCallback(this);
                 // The request is passed through two scheduler steps and then handed to
                 // ChangePasswordObserver, which reports the result to resetCallback.
-                apiClient.userService.forgotPassword(mobile, validationCode, password)
-                        .e(e.a.o.a_2.a)
-                        .b(e.a.i.b.a_2.a())
-                        .c(new ChangePasswordObserver(apiClient, resetCallback));
+                apiClient.api.resetPassword(mobile, validationCode, password)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ChangePasswordObserver(apiClient, resetCallback));
                 break;
             default:
                 break;

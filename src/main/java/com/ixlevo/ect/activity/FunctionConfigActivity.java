@@ -192,7 +192,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
     public void onDestroy() {
         // Removing the listener first stops device events from reaching a destroyed activity.
         if (bleService != null) {
-            bleService.deviceEventListeners.remove(this);
+            bleService.listener.remove(this);
         }
 
         unbindService(serviceConnection);
@@ -209,7 +209,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                 // The task captures clearMapService, which is read from bleService at click time.
                 // If the service has not connected yet, bleService is null and reading
                 // connectionState on it will throw.
-                Runnable clearMapTask = () -> clearMapService.doClearMap();
+                Runnable clearMapTask = () -> clearMapService.clearMap();
                 boolean clearMapSent = true;
                 // Connection state 2 counts as connected. If the state is 2 but the executor is
                 // missing or shut down, nothing is sent, yet no error toast is shown because
@@ -222,7 +222,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                         clearMapService.executorService.execute(clearMapTask);
                     }
                 } else {
-                    Log.d(BleService.logTag, "clearMap: 设备未连接");
+                    Log.d(BleService.TAG, "clearMap: 设备未连接");
                     clearMapSent = false;
                 }
                 if (!clearMapSent) {
@@ -237,7 +237,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
             case 2:     // 恢复出厂设置
                 // 仅在设备已连接(状态2)时发送
                 BleService resetService = bleService;
-                Runnable resetTask = () -> resetService.doReset();
+                Runnable resetTask = () -> resetService.sendReset();
                 boolean resetSent = true;
                 // This uses the same connected-state rule as clearing the map. The reset result
                 // arrives through onReset.
@@ -247,7 +247,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                         resetService.executorService.execute(resetTask);
                     }
                 } else {
-                    Log.d(BleService.logTag, "reset: 设备未连接");
+                    Log.d(BleService.TAG, "reset: 设备未连接");
                     resetSent = false;
                 }
                 if (!resetSent) {
@@ -341,7 +341,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
     }
 
     public final void showToast(String text, boolean longTime) {
-        Toast.makeText(Ect.context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Toast.makeText(Ect.appContext, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -401,17 +401,17 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             BleService.LocalBinder localBinder = (BleService.LocalBinder) iBinder;
-            bleService = localBinder.bleService;
+            bleService = localBinder.getService();
             if (bleService != null) {
                 // 注册设备事件监听器
-                bleService.deviceEventListeners.add(FunctionConfigActivity.this);
+                bleService.listener.add(FunctionConfigActivity.this);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (bleService != null) {
-                bleService.deviceEventListeners.remove(FunctionConfigActivity.this);
+                bleService.listener.remove(FunctionConfigActivity.this);
             }
         }
     };

@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.activity.BaseActivity;
 import app.activity.RegisterCodeCallback;
 import app.activity.RegisterSubmitCallback;
@@ -46,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public int countdown = 60;
     public boolean registering = false;
-    public boolean fetchingCode = false;
+    public boolean gettingCode = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.id_get_valid_code:{
-                if (!fetchingCode){
+                if (!gettingCode){
                     String mobile = StringHelper.getTrimmedText(this.mobileInput);
                     if (!SystemUtils.isPhoneNumber(mobile)){
                         SystemUtils.showTipText(handler, errorInfoView, "请检查输入的手机号码是否正确", null);
@@ -108,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     // 显示进度条
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchingCode = true;
+                    gettingCode = true;
                     ApiClient.instance.requestValidationCode(
                             mobile, false,
                             new RegisterCodeCallback(this));
@@ -186,8 +189,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // 提交注册请求
                     ApiClient client = ApiClient.instance;
                     RegisterSubmitCallback callback = new RegisterSubmitCallback(this);
-                    client.service.register(register).e(e.a.o.a_2.a).b(e.a.i.b.a_2.a())
-                            .c(new LoginSessionObserver(client, callback));
+                    client.api.register(register).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new LoginSessionObserver(client, callback));
                 }
                 break;
             }
@@ -217,8 +220,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     progressBar.setVisibility(View.VISIBLE);
                     ApiClient client = ApiClient.instance;
                     RegisterUserDuplicationCallback callback = new RegisterUserDuplicationCallback(this);
-                    client.service.checkUserDuplication(userName).e(e.a.o.a_2.a).b(e.a.i.b.a_2.a())
-                            .c(new CheckUserDuplicationObserver(client, callback));
+                    client.api.checkUserNameDuplication(userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new CheckUserDuplicationObserver(client, callback));
                 }
                 break;
             }
@@ -265,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }, 1000);
         } else {
-            fetchingCode = false;
+            gettingCode = false;
             getCodeButton.setText("获取验证码");
             getCodeButton.setEnabled(true);
             countdown = 60;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.c.i_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.map.AppState;
 import app.map.PermissionHelper;
@@ -97,22 +97,19 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
 
         RouterPagerAdapter viewPagerAdapter = new RouterPagerAdapter(
                 RouterActivity.this,
-                config.PagerConfig.ROUTER_PAGES
+                getSupportFragmentManager()
         );
         viewPager.setAdapter(viewPagerAdapter);
         // 注册页面切换监听
         ViewPager pager = viewPager;
         RouterPageChangeListener pageChangeListener = new RouterPageChangeListener(this);
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // 设置action bar
-        b.b.k.a_2 actionBar = F();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar){
-            actionBar.k(16);
-            actionBar.l(100.0F);
+            actionBar.setDisplayOptions(16);
+            actionBar.setElevation(100.0F);
         }
 
         // 默认选中0
@@ -139,10 +136,10 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         // 检查通知权限
         boolean openNotify = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = new i_2(RouterActivity.this).b.getImportance();
+            int importance = NotificationManagerCompat.from(RouterActivity.this).getImportance();
             openNotify = importance != NotificationManager.IMPORTANCE_NONE;
         } else {
-            openNotify = new i_2(RouterActivity.this).b.areNotificationsEnabled();
+            openNotify = NotificationManagerCompat.from(RouterActivity.this).areNotificationsEnabled();
         }
 
         if (!openNotify) {
@@ -170,7 +167,7 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         super.onStart();
 
         if (null == appList || appList.isEmpty()) loadInstalledApps();
-        PermissionHelper.checkLocationPermission(this);
+        PermissionHelper.requestLocationPermission(this);
         PermissionHelper.checkStoragePermission(this);
         PermissionHelper.checkInstallPermission(this);
     }

@@ -12,12 +12,10 @@ import app.util.ScreenUtils;
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;
 
-import h.a.a.c_2;
-
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.GifInfoHandle;
 
 /**
  * Plays a looping demo animation from the assets, with buttons to close or go to the Bluetooth
@@ -36,10 +34,8 @@ public class SwitchOsDemoActivity extends BaseActivity {
             // If the asset can't be opened, the stack trace is printed and the screen still opens
             // without the animation.
             AssetFileDescriptor assetFileDescriptor = Ect.appContext.getAssets().openFd( "switchOS.gif" );
-            GifInfoHandle handle = new GifInfoHandle( assetFileDescriptor );
-            // The handle is passed straight to c_2, so the file is read from the descriptor
-            // instead of being decoded in memory first.
-            c_2 drawable = new c_2( handle, null, null, true );
+            // The file is read from the descriptor instead of being decoded in memory first.
+            GifDrawable drawable = new GifDrawable( assetFileDescriptor );
             view.setImageDrawable( drawable );
             drawable.start();
         } catch (IOException e) {

@@ -1,11 +1,11 @@
 package com.ixlevo.ect.pojo;
 
-import c.c.b.j;
+import com.google.gson.Gson;
 
 import lombok.Setter;
 
 /**
- * One key or touch mapping, read from and written to JSON with the j class.
+ * One key or touch mapping, read from and written to JSON with Gson.
  */
 @Setter
 public class Click {
@@ -22,7 +22,7 @@ public class Click {
      * Field names must match the JSON keys, because the class is read through Click.class.
      */
     public static Click fromJson(String str) {
-        return new j().b( str, Click.class );
+        return new Gson().fromJson( str, Click.class );
     }
 
     public int getDjMode() {
@@ -58,11 +58,11 @@ public class Click {
     }
 
     /**
-     * A new j is made on each call, and output follows the public fields.
+     * A new Gson is made on each call, and output follows the public fields.
      */
     public String toJson() {
-        j json = new j();
-        return json.f( this );
+        Gson json = new Gson();
+        return json.toJson( this );
     }
 
     @Override

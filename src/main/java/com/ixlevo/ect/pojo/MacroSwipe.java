@@ -1,6 +1,6 @@
 package com.ixlevo.ect.pojo;
 
-import c.c.b.j;
+import com.google.gson.Gson;
 
 /**
  * 文件描述 : 宏滑屏数据
@@ -30,12 +30,12 @@ public class MacroSwipe {
     public int keyUse;
 
     /**
-     * Builds an instance from the given text through j's b, passing this class so the result comes
+     * Builds an instance from the given text through Gson's fromJson, passing this class so the result comes
      * back typed as MacroSwipe with no cast. The class has no equals or hashCode, so two parsed
      * copies with the same values compare unequal and only identity matches.
      */
     public static MacroSwipe fromJson(String json) {
-        return new j().b(json, MacroSwipe.class);
+        return new Gson().fromJson(json, MacroSwipe.class);
     }
 
     public int getActionTime() {
@@ -127,11 +127,11 @@ public class MacroSwipe {
     }
 
     /**
-     * Produces text through j's f on this object. fromJson reads text of this shape back into a
+     * Produces text through Gson's toJson on this object. fromJson reads text of this shape back into a
      * MacroSwipe, so field names here and in fromJson must stay in step.
      */
     public String toJson() {
-        return new j().f(this);
+        return new Gson().toJson(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixlevo.ect.pojo;
 
-import c.c.b.j;
+import com.google.gson.Gson;
 
 /**
  * 文件描述 : 震镜鼠标数据
@@ -31,11 +31,11 @@ public class MouseConfig {
     public int autoRela;
 
     /**
-     * Builds an instance from the given text through j's b with this class as the target. There is
+     * Builds an instance from the given text through Gson's fromJson with this class as the target. There is
      * no equals or hashCode, so instances compare by identity only.
      */
     public static MouseConfig fromJson(String json) {
-        return new j().b(json, MouseConfig.class);
+        return new Gson().fromJson(json, MouseConfig.class);
     }
 
     public int getAutoRela() {
@@ -127,11 +127,11 @@ public class MouseConfig {
     }
 
     /**
-     * Produces text through j's f on this object. fromJson reads that shape back, so renaming a
+     * Produces text through Gson's toJson on this object. fromJson reads that shape back, so renaming a
      * field changes the text on both sides.
      */
     public String toJson() {
-        return new j().f(this);
+        return new Gson().toJson(this);
     }
 
     @Override

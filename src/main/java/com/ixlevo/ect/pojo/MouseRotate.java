@@ -1,6 +1,6 @@
 package com.ixlevo.ect.pojo;
 
-import c.c.b.j;
+import com.google.gson.Gson;
 
 /**
  * 文件描述 : 屏幕圆旋转
@@ -25,11 +25,11 @@ public class MouseRotate {
     public int mulY;
 
     /**
-     * Builds an instance from the given text through j's b with this class as the target. There is
+     * Builds an instance from the given text through Gson's fromJson with this class as the target. There is
      * no equals or hashCode, so comparison is by identity.
      */
     public static MouseRotate fromJson(String json) {
-        return new j().b(json, MouseRotate.class);
+        return new Gson().fromJson(json, MouseRotate.class);
     }
 
     public int getIndex() {
@@ -97,11 +97,11 @@ public class MouseRotate {
     }
 
     /**
-     * Produces text through j's f on this object. The field names here must match what fromJson
+     * Produces text through Gson's toJson on this object. The field names here must match what fromJson
      * expects.
      */
     public String toJson() {
-        return new j().f(this);
+        return new Gson().toJson(this);
     }
 
     @Override

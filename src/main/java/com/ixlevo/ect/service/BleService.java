@@ -100,6 +100,7 @@ public class BleService extends Service {
     public boolean pushing = false;
     public boolean upgrading = false;
     public boolean upgradeMode = false;
+    public boolean dfuPending = false;
     public Method method = null;
     public String startName = null;
 
@@ -134,17 +135,17 @@ public class BleService extends Service {
                     // second upgrade.
                     bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
                     DfuActivity dfuActivity = (DfuActivity) deviceStateListener;
-                    if (dfuActivity.firmwarePath != null) {
+                    if (dfuActivity.firmwareFilePath != null) {
                         DfuServiceInitiator initiator = new DfuServiceInitiator(device.getAddress())
                                 .setDeviceName(device.getName()).setKeepBond(true)
                                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
-                        initiator.setZip(null, dfuActivity.firmwarePath);
+                        initiator.setZip(null, dfuActivity.firmwareFilePath);
                         initiator.setScope(2);
                         dfuActivity.upgrading = true;
                         dfuActivity.dfuController = initiator.start(dfuActivity, DfuService.class);
-                        dfuActivity.actionButton.setText("终止升级");
+                        dfuActivity.startButton.setText("终止升级");
                     } else {
-                        dfuActivity.showMessage("未发现升级固件或设备", false);
+                        dfuActivity.showToast("未发现升级固件或设备", false);
                     }
                 }
             }
@@ -387,6 +388,9 @@ public class BleService extends Service {
     public final IBinder binder = new LocalBinder();
 
     public class LocalBinder extends Binder {
+        public BleService getService() {
+            return BleService.this;
+        }
     }
 
     @Override
@@ -476,7 +480,7 @@ public class BleService extends Service {
      */
     public void showSwitchOsDialog(HardwareInfo hardwareInfo) {
         DeviceManagerFragment deviceManagerFragment = (DeviceManagerFragment) connectionListener;
-        FragmentActivity context = deviceManagerFragment.r();
+        FragmentActivity context = deviceManagerFragment.getActivity();
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示信息").setMessage("设备当前工作在iOS模式，是否切换至Android模式?")
@@ -1510,6 +1514,18 @@ public class BleService extends Service {
     public void saveMap(List<Integer> removeId) {
         Log.d(TAG, "saveMap: 需保存ID: " + removeId.toString());
         doSaveMap(removeId);
+    }
+
+    /**
+     * Fly-mouse reports arrive without a request, like key and mouse reports, so the heartbeat
+     * pauses while the fly-mouse cursor moves and restarts when it hides.
+     */
+    public void onFlyMouseStart() {
+        stopHeartBeat();
+    }
+
+    public void onFlyMouseStop() {
+        startHeartBeat();
     }
 
     /**

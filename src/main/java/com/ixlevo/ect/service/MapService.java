@@ -1,6 +1,7 @@
 package com.ixlevo.ect.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Icon;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -37,10 +39,11 @@ import app.keyset.MouseConfigPage;
 import app.keyset.SaveStatusDialog;
 import app.keyset.ShowMapKeyPage;
 import app.keyset.WaitKeyPage;
+import ui.floatwindow.FloatWindow;
 import ui.floatwindow.ImageFloatWindow;
 import app.util.ScreenUtils;
 import app.util.SystemUtils;
-import b.j.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;
@@ -72,14 +75,14 @@ public class MapService extends Service implements DeviceEventListener {
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             bleService = ((BleService.LocalBinder) binder).getService();
             if (bleService != null) {
-                bleService.listeners.add(MapService.this);
+                bleService.listener.add(MapService.this);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (bleService != null) {
-                bleService.listeners.remove(MapService.this);
+                bleService.listener.remove(MapService.this);
             }
         }
     };
@@ -95,6 +98,10 @@ public class MapService extends Service implements DeviceEventListener {
     public MapConfig mapConfig;
     public FloatMenu floatMenu;
     public MacroActionPage compassMenu;
+    /**
+     * Every settings window opened from the map config, in opening order.
+     */
+    public List<FloatWindow> openedWindows;
 
     public ShowMapKeyPage         loadingView;
     public SaveStatusDialog infoDialog;
@@ -144,6 +151,12 @@ public class MapService extends Service implements DeviceEventListener {
                 .setContentTitle("星桥乐园")
                 .setContentText("星桥乐园正在后台运行，点击显示悬浮窗")
                 .setContentIntent(pendingIntent);
+        // From Android O a notification is only shown, and accepted by startForeground, with a
+        // channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, "星桥乐园", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId(TAG);
+        }
         Notification notification = builder.build();
         // FLAG_ONGOING_EVENT keeps the notification from being swiped away while the service runs.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -167,7 +180,7 @@ public class MapService extends Service implements DeviceEventListener {
     public void onDestroy() {
         // Assumes the BLE connection has already come up; if bleService is still null here this
         // throws.
-        bleService.listeners.remove(this);
+        bleService.listener.remove(this);
         unbindService(bleConnection);
         stopForeground(true);
         notificationManager.cancel(NOTIFICATION_ID);
@@ -264,10 +277,10 @@ public class MapService extends Service implements DeviceEventListener {
                 Size size = null;
                 if (floatMenu.menuView != null) {
                     switch (floatMenu.dock) {
-                        case BOTTOM:
+                        case LEFT:
                             size = floatMenu.menuView.getScaledIconSize();
                             break;
-                        case LEFT:
+                        case RIGHT:
                             size = floatMenu.menuView.getScaledIconSizeOne();
                             break;
                         case TOP:
@@ -278,8 +291,7 @@ public class MapService extends Service implements DeviceEventListener {
                     }
                 }
                 if (floatMenu.dock == FloatMenu.Dock.TOP) {
-                    // size stays null for docks other than BOTTOM, LEFT and TOP, or when menuView
-                    // is null, and this dereference then throws.
+                    // size stays null when menuView is null, and this dereference then throws.
                     menuPosition.x += size.getWidth() / 2;
                 }
                 else {
@@ -339,7 +351,7 @@ public class MapService extends Service implements DeviceEventListener {
         if (activityHolder != null) {
             infoDialog.recordManager = activityHolder;
             infoDialog.bound = false;
-            d_2 host = activityHolder.getHostActivity();
+            FragmentActivity host = activityHolder.getHostActivity();
             if (host != null) {
                 // Copied into a local so the UI-thread task uses this instance even if the field
                 // changes later.
@@ -490,6 +502,10 @@ public class MapService extends Service implements DeviceEventListener {
         }
         waitKeyView.waitKeyCallback = callback;
         waitKeyView.mapService = this;
+        // The waiting window gets the next key or mouse input; the close methods remove it again.
+        if (callback instanceof KeyMouseListener && !listeners.contains(callback)) {
+            listeners.add((KeyMouseListener) callback);
+        }
         waitKeyView.show(0,0, true);
     }
 

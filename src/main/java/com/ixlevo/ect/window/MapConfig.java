@@ -27,8 +27,8 @@ import app.keyset.MouseConfigPage;
 import ui.floatwindow.FloatWindow;
 import app.util.KeyMapping;
 import app.util.ScreenUtils;
-import base.json.convert.JsonConverter;
 
+import com.google.gson.Gson;
 import com.ixlevo.ect.Native;
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.pojo.Click;
@@ -334,22 +334,22 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
 
             BleService bleService = mapService.bleService;
             if (null != bleService) {
-                Runnable task = () -> bleService.pushMapData(indexesToUpdate);
+                Runnable task = () -> bleService.saveMap(indexesToUpdate);
                 // The push runs on the BLE executor only while connectState is 2. In any other
                 // state the save is dropped and a reconnect is started, so the user has to save
                 // again once the device is connected.
-                if (bleService.connectState == 2) {
-                    ExecutorService executor = bleService.executor;
+                if (bleService.connectionState == 2) {
+                    ExecutorService executor = bleService.executorService;
                     // If the executor is missing or shut down, the task is silently discarded and
                     // no save callback is expected.
                     if (executor != null && !executor.isShutdown()) {
-                        bleService.executor.execute(task);
+                        bleService.executorService.execute(task);
                     }
                     return;
                 }
                 Log.d(BleService.TAG, "saveMap: 设备未连接");
-                bleService.disconnect();
-                bleService.startScan();
+                bleService.resetConnection();
+                bleService.tryConnect();
             }
         } else if (id == R.id.id_cancel_button) {
             Log.d(TAG, "onClick: 放弃");
@@ -449,7 +449,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             }
             Log.d(TAG, "exportMapData: " + exportData.getData().toString());
             if (null != mapService) {
-                String param = new JsonConverter().toJson(exportData);
+                String param = new Gson().toJson(exportData);
                 // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The export JSON has already
                 // been built by this point, but no dialog is opened in portrait.
                 if (mapService.getResources().getConfiguration().orientation == 1) {
@@ -458,12 +458,12 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 }
                 // The dialog is created once and cached on the service, so its fields are
                 // refreshed here before every show.
-                if (null == mapService.exportDialog) {
-                    mapService.exportDialog = new ExportMapDialog(true, false, true, 0.9F);
+                if (null == mapService.leftMenu) {
+                    mapService.leftMenu = new ExportMapDialog(true, false, true, 0.9F);
                 }
-                ExportMapDialog exportDialog = mapService.exportDialog;
+                ExportMapDialog exportDialog = mapService.leftMenu;
                 exportDialog.mapService = mapService;
-                exportDialog.exportJson = param;
+                exportDialog.content = param;
                 exportDialog.show(0, 0, true);
             }
         } else if (id == R.id.id_import_button) {
@@ -473,10 +473,10 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                     Log.d(MapService.TAG, "showImportDialog: 竖屏状态不能打开悬浮窗");
                     return;
                 }
-                if (null == mapService.importDialog) {
-                    mapService.importDialog = new ImportMapDialog(true, false, true, 0.9F);
+                if (null == mapService.keyMenu) {
+                    mapService.keyMenu = new ImportMapDialog(true, false, true, 0.9F);
                 }
-                ImportMapDialog importDialog = mapService.importDialog;
+                ImportMapDialog importDialog = mapService.keyMenu;
                 importDialog.mapService = mapService;
                 importDialog.show(0, 0, true);
             }
@@ -497,10 +497,10 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             if (null != mapService) {
                 mapService.closeMapConfig();
                 mapService.toggleLoadingView();
-                if (null == mapService.mapTestPage) {
-                    mapService.mapTestPage = new MapTestPage(mapService);
+                if (null == mapService.rightMenu) {
+                    mapService.rightMenu = new MapTestPage(mapService);
                 }
-                mapService.mapTestPage.show(0, 0, true);
+                mapService.rightMenu.show(0, 0, true);
             }
         } else if (id == R.id.id_exit_map_set) {
             Log.d(TAG, "onClick: 显示悬浮菜单");
@@ -1004,7 +1004,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         }
 
         // A mouse event is ignored unless it maps to both a name and a key value, and the button
-        // stays pending until a usable input arrives or onCompleted cancels it.
+        // stays pending until a usable input arrives or onComplete cancels it.
         String keyName = KeyMapping.getMouseName(mouseData);
         if (keyName == null) return;
 
@@ -1229,7 +1229,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             } else {
                 // 未定义键等待用户按下按键或鼠标
                 waitingForKey = true;
-                mapService.setKeyMouseListener(this);
+                mapService.showWaitKey(this);
                 mapService.setBleScanning(true);
                 pendingButton = button;
             }
@@ -1256,19 +1256,19 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             if (service.getResources().getConfiguration().orientation == 1) {
                 Log.d(MapService.TAG, "showDirKeyConfig: 竖屏状态不能打开悬浮窗");
             } else {
-                if (null == service.dirKeyDialog) {
-                    service.dirKeyDialog = new DirectionKeyDialog(true, false, true, 1.0F);
+                if (null == service.smallMenu) {
+                    service.smallMenu = new DirectionKeyDialog(true, false, true, 1.0F);
                 }
                 if (null == service.openedWindows) {
                     service.openedWindows = new ArrayList<>();
                 }
-                service.openedWindows.add(service.dirKeyDialog);
+                service.openedWindows.add(service.smallMenu);
                 // The dialog edits slot 0; the saved values are loaded into its controls, and -1
                 // from the native getter leaves a control at its current value.
                 button.indexOfConfig = 0;
-                DirectionKeyDialog dialog = service.dirKeyDialog;
+                DirectionKeyDialog dialog = service.smallMenu;
                 dialog.mapService = service;
-                dialog.mapButton = button;
+                dialog.mapEditor = button;
                 MapItem item = AppState.getMapItem(0);
                 if (null != item) {
                     int move = Native.getDirKeyMove(item.getPtr());
@@ -1276,17 +1276,17 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                     int mode = Native.getDirKeyMode(item.getPtr());
                     byte bjKeyCode = Native.getDirKeyBJKeyCode(item.getPtr());
                     byte bjKeyFunc = Native.getDirKeyBJKeyFunc(item.getPtr());
-                    dialog.bjKeyValue = new KeyMouseValue(bjKeyCode, bjKeyFunc);
+                    dialog.keyValue = new KeyMouseValue(bjKeyCode, bjKeyFunc);
                     String bjKeyName = KeyMapping.getKeyNameForFunc(bjKeyCode, bjKeyFunc);
-                    dialog.bjKeyName = bjKeyName;
+                    dialog.keyName = bjKeyName;
                     if (null != bjKeyName) {
-                        dialog.bjKeyText.setText(bjKeyName);
-                        dialog.bjKeyCheck.setChecked(true);
+                        dialog.switchKeyButton.setText(bjKeyName);
+                        dialog.useSwitchKeyBox.setChecked(true);
                     } else {
-                        dialog.bjKeyCheck.setChecked(false);
+                        dialog.useSwitchKeyBox.setChecked(false);
                     }
                     if (move != -1) {
-                        SeekBar moveBar = dialog.moveSeekBar;
+                        SeekBar moveBar = dialog.radiusSeekBar;
                         if (null != moveBar) {
                             moveBar.setProgress(move);
                         }
@@ -1308,7 +1308,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                         arrowMode.setChecked(true);
                     }
                 }
-                service.dirKeyDialog.show(0, 0, true);
+                service.smallMenu.show(0, 0, true);
             }
         } else if (buttonName.equalsIgnoreCase("MouseRotate")) {
             Log.d(TAG, "onMapButtonClick: 鼠标配置");
@@ -1316,31 +1316,31 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             if (service.getResources().getConfiguration().orientation == 1) {
                 Log.d(MapService.TAG, "showMouseRotateConfig: 竖屏状态不能打开悬浮窗");
             } else {
-                if (null == service.mouseConfigPage) {
-                    service.mouseConfigPage = new MouseConfigPage(true, false, true, 1.0F);
+                if (null == service.bottomMenu) {
+                    service.bottomMenu = new MouseConfigPage(true, false, true, 1.0F);
                 }
                 button.indexOfConfig = 1;
-                MouseConfigPage page = service.mouseConfigPage;
+                MouseConfigPage page = service.bottomMenu;
                 page.mapService = service;
-                page.mapButton = button;
+                page.mouseConfig = button;
                 MapItem item = AppState.getMapItem(1);
                 if (null != item) {
                     int mulPixX = Native.getMouseRotateCmdMulPixX(item.getPtr());
                     int mulPixY = Native.getMouseRotateCmdMulPixY(item.getPtr());
                     if (mulPixX != -1) {
-                        SeekBar xBar = page.xSeekBar;
+                        SeekBar xBar = page.leftRightSeekBar;
                         if (null != xBar) {
                             xBar.setProgress(mulPixX);
                         }
                     }
                     if (mulPixY != -1) {
-                        SeekBar yBar = page.ySeekBar;
+                        SeekBar yBar = page.upDownSeekBar;
                         if (null != yBar) {
                             yBar.setProgress(mulPixY);
                         }
                     }
                 }
-                service.mouseConfigPage.show(0, 0, true);
+                service.bottomMenu.show(0, 0, true);
             }
         } else {
             Log.d(TAG, "onMapButtonClick: 键鼠设置");
@@ -1355,15 +1355,15 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 if (service.getResources().getConfiguration().orientation == 1) {
                     Log.d(MapService.TAG, "showKeyConfig: 竖屏状态不能打开悬浮窗");
                 } else {
-                    if (null == service.keySetPage) {
-                        service.keySetPage = new KeySetPage(true, false, true, 1.0F);
+                    if (null == service.dialogView) {
+                        service.dialogView = new KeySetPage(true, false, true, 1.0F);
                     }
                     if (null == service.openedWindows) {
                         service.openedWindows = new ArrayList<>();
                     }
-                    service.openedWindows.add(service.keySetPage);
-                    service.keySetPage.setData(service, button, service.mapConfig);
-                    service.keySetPage.show(0, 0, true);
+                    service.openedWindows.add(service.dialogView);
+                    service.dialogView.initData(service, button, service.mapConfig);
+                    service.dialogView.show(0, 0, true);
                 }
             }
         }
@@ -1384,7 +1384,6 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         }
     }
 
-    @Override
     public void onReady() {
 
     }
@@ -1399,7 +1398,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
      * slot freed.
      */
     @Override
-    public void onCompleted() {
+    public void onComplete() {
         waitingForKey = false;
         mapService.setBleScanning(false);
         if (null != pendingButton) {
