@@ -209,6 +209,7 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
         view.findViewById(R.id.id_device_select_game).setOnClickListener(this);
         view.findViewById(R.id.id_device_function_config).setOnClickListener(this);
         view.findViewById(R.id.id_device_check_key_mouse).setOnClickListener(this);
+        view.findViewById(R.id.id_device_switch_os_demo).setOnClickListener(this);
         return view;
     }
 
@@ -238,6 +239,9 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
                 break;
             case R.id.id_device_check_key_mouse:
                 startActivity(new Intent(getActivity(), CheckKeyMouseActivity.class));
+                break;
+            case R.id.id_device_switch_os_demo:
+                startActivity(new Intent(getActivity(), SwitchOsDemoActivity.class));
                 break;
             default:
                 break;
@@ -304,6 +308,7 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
 
     @Override
     public void onReadMapFinish(boolean success) {
+        AppState.loaded = success;   // 映射数据加载完毕: the map editor copies it when it opens next
         connectStateText.setText(success ? "设备已连接" : "读取设备映射数据失败");
     }
 

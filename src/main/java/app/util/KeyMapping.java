@@ -398,9 +398,9 @@ public class KeyMapping {
         if (key.isLeftClick()) {
             return new KeyMouseValue(1, 2);
         } else if (key.isMiddleClick()) {
-            return new KeyMouseValue(2, 2);
-        } else if (key.isRightClick()) {
             return new KeyMouseValue(4, 2);
+        } else if (key.isRightClick()) {
+            return new KeyMouseValue(2, 2);
         } else if (key.isSideDown()) {
             return new KeyMouseValue(8, 2);
         } else if (key.isSideUp()) {

@@ -34,6 +34,7 @@ import com.ixlevo.ect.R;
 import com.ixlevo.ect.pojo.Click;
 import com.ixlevo.ect.pojo.DirKey;
 import com.ixlevo.ect.pojo.ExportData;
+import com.ixlevo.ect.pojo.FlyMouse;
 import com.ixlevo.ect.pojo.KeyData;
 import com.ixlevo.ect.pojo.KeyMouseValue;
 import com.ixlevo.ect.pojo.MacroClick;
@@ -368,8 +369,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 MapItem mapData = AppState.getMapItem(keyIndex);
                 if (null == mapData) continue;
                 MapData data = new MapData();
-                // Types with no case here, such as 9, still add an empty MapData entry to the
-                // export list.
+                // A type with no case here still adds an empty MapData entry to the export list.
                 switch (mapData.getType()) {
                     case 1: {
                         Log.d(TAG, "exportMapData: 普通点击设置");
@@ -441,6 +441,15 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                         Log.d(TAG, "exportMapData: " + macroInfo);
                         data.setType(8);
                         jsonData = macroInfo.toJson();
+                        data.setJsonData(jsonData);
+                    }
+                    break;
+                    case 9: {
+                        Log.d(TAG, "exportMapData: 飞鼠设置");
+                        FlyMouse flyMouse = (FlyMouse) mapData.getMapObject();
+                        Log.d(TAG, "exportMapData: " + flyMouse);
+                        data.setType(9);
+                        jsonData = flyMouse.toJson();
                         data.setJsonData(jsonData);
                     }
                     break;

@@ -1,0 +1,80 @@
+package com.ixlevo.ect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixlevo.ect.R;
+import com.ixlevo.ect.service.BleService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    /** Starts Welcome and returns the page it opens after its 0.8 s wait. */
+    private static Intent boot() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertTrue(welcome.isFinishing());
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstBootShowsTheSplashPagesAndTheLastPageTapOpensTheMainScreen() {
+        Intent intent = boot();
+        assertEquals(SplashScreenActivity.class.getName(), intent.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+        ViewPager pages = splash.findViewById(R.id.viewPager);
+        assertEquals(3, pages.getAdapter().getCount());
+
+        pages.getChildAt(0).performClick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        pages.setCurrentItem(2, false);
+        for (int i = 0; i < pages.getChildCount(); i++) pages.getChildAt(i).performClick();
+        assertEquals(RouterActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterBootOpensTheMainScreenDirectly() {
+        boot();
+        assertEquals(RouterActivity.class.getName(), boot().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachMainScreenTabShowsWhenTapped() {
+        // Android creates BleService for the device tab's bindService
+        BleService ble = Robolectric.buildService(BleService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ble, BleService.class), ble.onBind(null));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class).setup().get();
+        int[] tabs = {R.id.id_tab_strategy, R.id.id_tab_device_manage, R.id.id_tab_mine};
+        int[] pages = {R.id.id_web_view_container, R.id.id_device_connect_state, R.id.id_mine_menu};
+        for (int i : new int[]{1, 2, 0}) {
+            router.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, router.viewPager.getCurrentItem());
+            Fragment page = router.fragments.get(i);
+            assertTrue(page.getUserVisibleHint());
+            View content = page.getView().findViewById(pages[i]);
+            assertTrue(content.isShown());
+        }
+    }
+}
