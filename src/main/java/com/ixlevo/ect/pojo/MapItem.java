@@ -491,6 +491,9 @@ public class MapItem {
             case 8:
                 keyUse = Native.getMacroInfoKeyUse(ptr);
                 break;
+            case 9:
+                keyUse = Native.getFlyMouseKeyUse(ptr);
+                break;
         }
         return keyUse;
     }
