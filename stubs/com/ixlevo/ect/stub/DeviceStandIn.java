@@ -180,12 +180,14 @@ public class DeviceStandIn {
                 }
                 break;
             case 0x06:
-                send(l, frame(0x86, "b", status));
-                if (status == 0) {   // restarts into its DFU bootloader, which advertises as DfuTarg
+                // restarts into its DFU bootloader, which advertises as DfuTarg; the shadow scanner hands its results
+                // only to a scan started later, so the result is in place before the reply lets the app start one
+                if (status == 0) {
                     BluetoothDevice dfu = adapter.getRemoteDevice(DFU_ADDRESS);
                     shadowOf(dfu).setName("DfuTarg");
                     shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(dfu, null, -40, 0));
                 }
+                send(l, frame(0x86, "b", status));
                 break;
             case 0x07:
             case 0x0B:
