@@ -336,7 +336,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             BleService bleService = mapService.bleService;
             if (null != bleService) {
                 Runnable task = () -> bleService.saveMap(indexesToUpdate);
-                // The push runs on the BLE executor only while connectState is 2. In any other
+                // The push runs on the BLE executor only while connectionState is 2. In any other
                 // state the save is dropped and a reconnect is started, so the user has to save
                 // again once the device is connected.
                 if (bleService.connectionState == 2) {
