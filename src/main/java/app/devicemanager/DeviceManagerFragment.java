@@ -308,7 +308,6 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
 
     @Override
     public void onReadMapFinish(boolean success) {
-        AppState.loaded = success;   // 映射数据加载完毕: the map editor copies it when it opens next
         connectStateText.setText(success ? "设备已连接" : "读取设备映射数据失败");
     }
 

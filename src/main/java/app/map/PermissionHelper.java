@@ -72,7 +72,7 @@ public class PermissionHelper {
         return true;
     }
 
-    public static boolean requestLocationPermission(AppCompatActivity activity) {
+    public static boolean checkLocationPermission(AppCompatActivity activity) {
         if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (!activity.shouldShowRequestPermissionRationale(

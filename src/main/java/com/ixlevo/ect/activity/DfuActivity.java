@@ -254,7 +254,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
         // Bluetooth, location and storage access are all requested on entry. Their results arrive
         // in onRequestPermissionsResult and onActivityResult.
         PermissionHelper.requestBluetoothPermission(this);
-        PermissionHelper.requestLocationPermission(this);
+        PermissionHelper.checkLocationPermission(this);
         PermissionHelper.checkStoragePermission(this);
     }
 

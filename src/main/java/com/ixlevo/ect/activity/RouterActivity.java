@@ -167,7 +167,7 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         super.onStart();
 
         if (null == appList || appList.isEmpty()) loadInstalledApps();
-        PermissionHelper.requestLocationPermission(this);
+        PermissionHelper.checkLocationPermission(this);
         PermissionHelper.checkStoragePermission(this);
         PermissionHelper.checkInstallPermission(this);
     }

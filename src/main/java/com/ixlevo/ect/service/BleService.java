@@ -649,6 +649,7 @@ public class BleService extends Service {
             }
         } else {
             Log.d(TAG, "processBatchReadMapData: 结束");
+            AppState.loaded = true;   // 映射数据读取完毕, 映射编辑打开时复制
             for (DeviceEventListener listener : listener) {
                 handler.post(() -> listener.onReadMapFinish(true));
             }
@@ -857,6 +858,7 @@ public class BleService extends Service {
                 tryConnect();
             }
         } else {
+            AppState.loaded = true;
             for (DeviceEventListener listener : listener) {
                 handler.post(() -> listener.onReadMapFinish(true));
             }
