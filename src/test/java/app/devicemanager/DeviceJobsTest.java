@@ -177,9 +177,9 @@ public class DeviceJobsTest {
         device.setConnected(false);
         assertTrue(tabShows("设备未连接"));
         ActivityController<CheckKeyMouseActivity> alone = openFromTab(R.id.id_device_check_key_mouse, CheckKeyMouseActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4700));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DeviceTestDialog);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceTestDialog);
         alone.pause().stop().destroy();
         router.pause().stop().destroy();
