@@ -119,6 +119,15 @@ public class DeviceJobsTest {
         ListView menu = screen.findViewById(R.id.id_function_setting_container);
         assertTrue(until(() -> screen.bleService != null));
 
+        device.fail(0x0B);
+        shadowOf(menu).performItemClick(0);
+        assertTrue(until(() -> "清空设备映射数据发生错误".equals(ShadowToast.getTextOfLatestToast())));
+        device.fail(0x07);
+        shadowOf(menu).performItemClick(2);
+        assertTrue(until(() -> "恢复出厂设置发生错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(Set.of(0, 2, 9), AppState.mapItems.keySet());
+        assertEquals(3, device.used());
+
         shadowOf(menu).performItemClick(0);
         assertTrue(until(() -> "设备映射数据已清空".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, device.used());
@@ -128,7 +137,7 @@ public class DeviceJobsTest {
         shadowOf(menu).performItemClick(2);
         assertTrue(until(() -> "设备已恢复出厂设置".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, device.used());
-        assertEquals(1, device.count(0x07));
+        assertEquals(2, device.count(0x07));
 
         File firmware = new File(screen.getFilesDir(), "firmwares/2.0.zip");
         File prefs = new File(screen.getFilesDir().getParent(), "shared_prefs/user_info.xml");

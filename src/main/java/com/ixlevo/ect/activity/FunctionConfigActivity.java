@@ -418,16 +418,24 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onClearMap(boolean succeed) {
+        if (!succeed) {
+            showToast("清空设备映射数据发生错误", false);
+            return;
+        }
         showToast("设备映射数据已清空", false);
 
-        // Both the map and reset results clear the cached map and selected items. The succeed flag
-        // is not checked, and the success toast is always shown.
+        // A clear or reset that the device refuses keeps the cached map; one that succeeds clears the
+        // cached map and selected items.
         AppState.releaseAll(AppState.mapItems);
         AppState.releaseAll(AppState.selectedItems);
     }
 
     @Override
     public void onReset(boolean succeed) {
+        if (!succeed) {
+            showToast("恢复出厂设置发生错误", false);
+            return;
+        }
         showToast("设备已恢复出厂设置", false);
 
         AppState.releaseAll(AppState.mapItems);
