@@ -263,6 +263,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
         super.onDestroy();
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
         DfuServiceListenerHelper.unregisterLogListener(this, logListener);
+        if (bleService != null) bleService.listener.remove(this);
         try {
             unbindService(bleConnection);
         } catch (Exception e) {

@@ -105,19 +105,24 @@ public class UpdateJobsTest {
                 .findViewById(R.id.id_function_setting_container);
     }
 
-    /** Firmware 1.1.0 is downloaded, "升级固件" opens DfuActivity, and its start button starts DfuService on DfuTarg. */
     private DfuActivity startFlashing() throws Exception {
         server.publishFirmware("ECT-1", "1.1.0", "ect-1.1.0.zip", ZIP);
         connect();
-        File firmware = new File(app.getFilesDir(), "firmwares/1.1.0.zip");
-        assertTrue(until(() -> firmware.exists() && server.firmwares.get(0).downloadCount == 1));
-        assertEquals("1.1.0.zip", AppState.getFirmwareDownloadResult());
+        return flash(server.firmwares.get(0));
+    }
+
+    /** The firmware is downloaded, "升级固件" opens DfuActivity, and its start button starts DfuService on DfuTarg. */
+    private DfuActivity flash(BackendServer.Release release) throws Exception {
+        File firmware = new File(app.getFilesDir(), "firmwares/" + release.version + ".zip");
+        assertTrue(until(() -> firmware.exists() && release.downloadCount == 1));
+        assertEquals(release.version + ".zip", AppState.getFirmwareDownloadResult());
 
         ListView menu = functionMenu();
         shadowOf(menu).performItemClick(3);
         DfuActivity dfu = open(DfuActivity.class, shadowOf((Activity) menu.getContext()).getNextStartedActivity()).get();
-        assertEquals("升级目标版本： 1.1.0", text(dfu, R.id.id_update_file_name));
+        assertEquals("升级目标版本： " + release.version, text(dfu, R.id.id_update_file_name));
 
+        int updateCommands = device.count(0x06);
         dfu.findViewById(R.id.id_update_start).performClick();
         Intent[] started = new Intent[1];
         assertTrue(until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
@@ -128,7 +133,7 @@ public class UpdateJobsTest {
         assertTrue(started[0].getBooleanExtra(DfuBaseService.EXTRA_KEEP_BOND, false));
         Robolectric.buildService(DfuService.class, started[0]).create().destroy();   // its notification needs a channel
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(DfuBaseService.NOTIFICATION_CHANNEL_DFU));
-        assertEquals(1, device.count(0x06));
+        assertEquals(updateCommands + 1, device.count(0x06));
         assertEquals("终止升级", text(dfu, R.id.id_update_start));
         return dfu;
     }
@@ -178,6 +183,17 @@ public class UpdateJobsTest {
         assertEquals(0, new File(app.getFilesDir(), "firmwares").list().length);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "user.zip").exists());
         assertEquals("", AppState.getFirmwareDownloadResult());
+
+        // back out, a newer firmware downloads, and the new screen flashes it
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertFalse(tab.bleService.listener.contains(dfu));
+        BackendServer.Release newer = server.publishFirmware("ECT-1", "1.2.0", "ect-1.2.0.zip", ZIP);
+        tab.checkUpdates(AppState.hardwareInfo);
+        DfuActivity again = flash(newer);
+        device.firmware = "1.2.0";
+        device.playDfu(again, true);
+        assertTrue(until(() -> "固件版本: 1.2.0".equals(tab.firmwareText.getText().toString())));
+        assertEquals("升级完成", text(again, R.id.id_update_progress_text));
     }
 
     @Test
