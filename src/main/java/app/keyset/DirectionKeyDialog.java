@@ -162,7 +162,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                 if (!useSwitchKeyBox.isChecked()) {
                     keyValue = null;
                 }
-                long value = Native.c(wasd ? 1 : 2,
+                long value = Native.buildDirKeyCmd(wasd ? 1 : 2,
                         keyValue != null ? keyValue.getKeyCode() : 0,
                         keyValue != null ? keyValue.getKeyFunc() : 0,
                         point.x,

@@ -960,7 +960,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                         } else {
                             // Click modes 0..3 are stored as 1..4, the reverse of the mapping in
                             // initData. Only mode 2 passes the continuous count.
-                            long ptr=Native.b(buttonIndex, keyCode,keyFunc,1, clickPoint.x, clickPoint.y, 0);
+                            long ptr=Native.buildClickCmd(buttonIndex, keyCode,keyFunc,1, clickPoint.x, clickPoint.y, 0);
                             item=new MapItem(1, ptr);
                         }
                         break;
@@ -974,7 +974,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             }
                             return true;
                         } else {
-                            long ptr=Native.b(buttonIndex, keyCode,keyFunc,2, clickPoint.x, clickPoint.y, continuousSeekBar.getProgress());
+                            long ptr=Native.buildClickCmd(buttonIndex, keyCode,keyFunc,2, clickPoint.x, clickPoint.y, continuousSeekBar.getProgress());
                             item=new MapItem(1, ptr);
                         }
                         break;
@@ -986,7 +986,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             }
                             return true;
                         } else {
-                            long ptr=Native.b(buttonIndex, keyCode,keyFunc, 3, clickPoint.x, clickPoint.y, 0);
+                            long ptr=Native.buildClickCmd(buttonIndex, keyCode,keyFunc, 3, clickPoint.x, clickPoint.y, 0);
                             item=new MapItem(1, ptr);
                         }
                         break;
@@ -998,7 +998,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             }
                             return true;
                         } else {
-                            long ptr=Native.b(buttonIndex, keyCode,keyFunc, 4, clickPoint.x, clickPoint.y, 0);
+                            long ptr=Native.buildClickCmd(buttonIndex, keyCode,keyFunc, 4, clickPoint.x, clickPoint.y, 0);
                             item=new MapItem(1, ptr);
                         }
                         break;
@@ -1037,7 +1037,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             }
                             return true;
                         } else {
-                            long ptr=Native.i(buttonIndex, keyCode,keyFunc,this.shotMode == 0 ? 1 : 3,this.shotMouseLeftRightSeekBar.getProgress(), this.shotMouseUpDownSeekBar.getProgress(),0,1,clickPoint.x, clickPoint.y);
+                            long ptr=Native.buildMouseConfigCmd(buttonIndex, keyCode,keyFunc,this.shotMode == 0 ? 1 : 3,this.shotMouseLeftRightSeekBar.getProgress(), this.shotMouseUpDownSeekBar.getProgress(),0,1,clickPoint.x, clickPoint.y);
                             item=new MapItem(2, ptr);
                         }
                         break;
@@ -1058,7 +1058,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             }
                             return true;
                         } else {
-                            long ptr=Native.i(buttonIndex, keyCode,keyFunc, 2,this.shotAuxLeftRightSeekBar.getProgress(),this.shotAuxUpDownSeekBar.getProgress(),this.shotAuxShotSeekBar.getProgress(),this.autoRelaSwitch.isChecked() ? 1 : 0, clickPoint.x, clickPoint.y);
+                            long ptr=Native.buildMouseConfigCmd(buttonIndex, keyCode,keyFunc, 2,this.shotAuxLeftRightSeekBar.getProgress(),this.shotAuxUpDownSeekBar.getProgress(),this.shotAuxShotSeekBar.getProgress(),this.autoRelaSwitch.isChecked() ? 1 : 0, clickPoint.x, clickPoint.y);
                             item=new MapItem(2, ptr);
                         }
                         break;
@@ -1140,7 +1140,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                     }
                     return true;
                 } else {
-                    long ptr=Native.l(buttonIndex, keyCode,keyFunc,hpMode, clickPoint.x, clickPoint.y, this.swipeRangeSeekBar.getProgress(), hdTime);
+                    long ptr=Native.buildSwipeCmd(buttonIndex, keyCode,keyFunc,hpMode, clickPoint.x, clickPoint.y, this.swipeRangeSeekBar.getProgress(), hdTime);
                     item=new MapItem(3, ptr);
                     AppState.putSelectedItem(buttonIndex, item);
                     return true;
@@ -1181,7 +1181,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                         Native.setMacroInfoStopKeyFunc(sameItem.getPtr(),stopKeyValue==null? 0:stopKeyValue.getKeyFunc());
                     }
                 } else {
-                    long macroItemPtr = Native.g(
+                    long macroItemPtr = Native.buildMacroInfoCmd(
                             buttonIndex, keyCode,keyFunc,activeMacroCount, macroTriggerMode,stopKeyValue==null?0:stopKeyValue.getKeyCode(),stopKeyValue==null?0:stopKeyValue.getKeyFunc());
                     // 创建宏项
                     MapItem mapItem = new MapItem(8, macroItemPtr);
@@ -1228,7 +1228,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                     }
                     return true;
                 } else {
-                    long ptr=Native.d(buttonIndex, keyCode,keyFunc,this.flyLeftRightSeekBar.getProgress(), this.flyUpDownSeekBar.getProgress(),clickPoint.x,clickPoint.y);
+                    long ptr=Native.buildFlyMouseCmd(buttonIndex, keyCode,keyFunc,this.flyLeftRightSeekBar.getProgress(), this.flyUpDownSeekBar.getProgress(),clickPoint.x,clickPoint.y);
                     MapItem item = new MapItem(9, ptr);
                     AppState.putSelectedItem(buttonIndex, item);
                     return true;

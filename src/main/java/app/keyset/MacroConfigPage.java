@@ -175,12 +175,12 @@ public class MacroConfigPage extends FloatWindow implements View.OnClickListener
             MapItem item;
             if (marker.type == 7) {
                 MacroSwipe swipe = marker.swipeMacro;
-                long ptr = Native.h(tableIndex, keyCode, keyFunc, marker.index, swipe.getIntervalTime(),
+                long ptr = Native.buildMacroSwipeCmd(tableIndex, keyCode, keyFunc, marker.index, swipe.getIntervalTime(),
                         swipe.getActionTime(), swipe.getHpMode(), point.x, point.y, swipe.getHdPix());
                 item = new MapItem(7, ptr);
             } else {
                 MacroClick click = marker.clickMacro;
-                long ptr = Native.f(tableIndex, keyCode, keyFunc, marker.index, click.getIntervalTime(),
+                long ptr = Native.buildMacroClickCmd(tableIndex, keyCode, keyFunc, marker.index, click.getIntervalTime(),
                         click.getActionTime(), point.x, point.y);
                 item = new MapItem(6, ptr);
             }

@@ -92,7 +92,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
                 // into one long and stored as selected item slot 1 with type 4.
                 final Point point = ScreenUtils.convertPointScale(this.mouseConfig.getLocation(), true);
                 this.mouseConfig.modified = true;
-                long value = Native.j(point.x, point.y, leftRightSeekBar.getProgress(), upDownSeekBar.getProgress());
+                long value = Native.buildMouseRotateCmd(point.x, point.y, leftRightSeekBar.getProgress(), upDownSeekBar.getProgress());
                 MapItem item = new MapItem(4, value);
                 AppState.putSelectedItem(1, item);
                 if (mapService != null) {

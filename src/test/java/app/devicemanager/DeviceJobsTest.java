@@ -180,6 +180,9 @@ public class DeviceJobsTest {
         assertEquals(R.drawable.mouse_middle, icon(screen.middleButtonIcon));
         assertEquals(R.drawable.mouse, icon(screen.rightButtonIcon));
         assertEquals(R.drawable.mouse_wheel_up, icon(screen.wheelUpIcon));
+        device.mouse(0, -5, 10, -1);    // wheel down
+        assertTrue(until(() -> icon(screen.wheelDownIcon) == R.drawable.mouse_wheel_down));
+        assertEquals(R.drawable.mouse, icon(screen.wheelUpIcon));
         test.pause().stop().destroy();
         assertTrue(until(() -> !device.reporting));
 

@@ -8,7 +8,7 @@
  * not rebuilt: playDfu() plays its progress broadcasts. Unknown ops (e.g. a bad pass-through command) fail.
  *
  * Use from a Robolectric test (sdk 35, no extra shadow):
- *   DeviceStandIn device = DeviceStandIn.plugIn();    // first; it also makes bindService create the real service
+ *   DeviceStandIn device = DeviceStandIn.plugIn();    // first (surefire's -Drobolectric.bindRealServices=true lets bindService create services)
  *   device.put(1, 2, 0x04, 0, 1024, 1024, 0, 1);      // a map record: type, index, keyCode, keyFunc, x, y, A..E
  *   ... Robolectric.buildActivity(RouterActivity.class).setup();   // the device tab binds BleService, which connects
  *   until(() -> AppState.mapItems.size() == 1);       // idles the main looper while the real threads run

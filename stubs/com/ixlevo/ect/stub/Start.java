@@ -48,7 +48,7 @@ public class Start {
         BackendServer server = BackendServer.start();
         screens.mkdirs();
         Context app = RuntimeEnvironment.getApplication();
-        // the device beside the phone; its plugIn also lets bindService create the app's services for real
+        // the device beside the phone; surefire's -Drobolectric.bindRealServices=true lets bindService create services
         DeviceStandIn.plugIn();
 
         // the launcher: the manifest's MAIN/LAUNCHER activity

@@ -91,17 +91,6 @@ public class Native {
         return makeSwipeCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, hpMode, hdTime);
     }
 
-    /** The names the callers use for the build* wrappers; the arguments come in the callers' order. */
-    public static long b(int index, int keyCode, int keyFunc, int djMode, int startX, int startY, int lxdjCount) { return buildClickCmd(index, keyCode, keyFunc, djMode, startX, startY, lxdjCount); }
-    public static long c(int dirMode, int keyCode, int keyFunc, int startX, int startY, int movePix, int delay) { return buildDirKeyCmd(dirMode, keyCode, keyFunc, startX, startY, movePix, delay); }
-    public static long d(int index, int keyCode, int keyFunc, int mulX, int mulY, int startX, int startY) { return buildFlyMouseCmd(index, keyCode, keyFunc, mulX, mulY, startX, startY); }
-    public static long f(int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int startX, int startY) { return buildMacroClickCmd(index, keyCode, keyFunc, macroIndex, intervalTime, actionTime, startX, startY); }
-    public static long g(int index, int keyCode, int keyFunc, int total, int triggerMode, int stopKeyCode, int stopKeyFunc) { return buildMacroInfoCmd(index, keyCode, keyFunc, total, triggerMode, stopKeyCode, stopKeyFunc); }
-    public static long h(int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int hpMode, int startX, int startY, int hdPix) { return buildMacroSwipeCmd(index, keyCode, keyFunc, macroIndex, intervalTime, actionTime, hpMode, startX, startY, hdPix); }
-    public static long i(int index, int keyCode, int keyFunc, int fpsMode, int mulX, int mulY, int auxShoot, int autoRela, int startX, int startY) { return buildMouseConfigCmd(index, keyCode, keyFunc, fpsMode, mulX, mulY, auxShoot, autoRela, startX, startY); }
-    public static long j(int startX, int startY, int mulX, int mulY) { return buildMouseRotateCmd(startX, startY, mulX, mulY); }
-    public static long l(int index, int keyCode, int keyFunc, int hpMode, int startX, int startY, int hdPix, float hdTime) { return buildSwipeCmd(index, keyCode, keyFunc, hpMode, startX, startY, hdPix, hdTime); }
-
     /**
      * The *Compare methods take two handles of the same kind, one from the matching make*Cmd or
      * make*Data family.

@@ -84,7 +84,7 @@ public class MapItem {
      * called.
      */
     public static MapItem fromMapData(Click click){
-        long ptr = Native.b(
+        long ptr = Native.buildClickCmd(
             click.getIndex(),
             click.getKeyCode(),
             click.getKeyFunc(),
@@ -96,7 +96,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(DirKey dirKey){
-        long ptr = Native.c(
+        long ptr = Native.buildDirKeyCmd(
             dirKey.getMode(),
             dirKey.getBjKeyCode(),
             dirKey.getBjKeyFunc(),
@@ -109,7 +109,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(FlyMouse flyMouse){
-        long ptr = Native.d(
+        long ptr = Native.buildFlyMouseCmd(
             flyMouse.getIndex(),
             flyMouse.getKeyCode(),
             flyMouse.getKeyFunc(),
@@ -123,7 +123,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(MacroClick macroClick){
-        long ptr = Native.f(
+        long ptr = Native.buildMacroClickCmd(
             macroClick.getIndex(),
             macroClick.getKeyCode(),
             macroClick.getKeyFunc(),
@@ -138,7 +138,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(MacroInfo macroInfo){
-        long ptr = Native.g(
+        long ptr = Native.buildMacroInfoCmd(
             macroInfo.getIndex(),
             macroInfo.getKeyCode(),
             macroInfo.getKeyFunc(),
@@ -151,7 +151,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(MacroSwipe macroSwipe){
-        long ptr = Native.h(
+        long ptr = Native.buildMacroSwipeCmd(
             macroSwipe.getIndex(),
             macroSwipe.getKeyCode(),
             macroSwipe.getKeyFunc(),
@@ -167,7 +167,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(MouseConfig mouseConfig){
-        long ptr = Native.i(
+        long ptr = Native.buildMouseConfigCmd(
             mouseConfig.getIndex(),
             mouseConfig.getKeyCode(),
             mouseConfig.getKeyFunc(),
@@ -186,7 +186,7 @@ public class MapItem {
     public static MapItem fromMapData(MouseRotate mouseRotate){
         // Only the position and multipliers are passed. A mouse rotate has no index or key fields,
         // and getTableIndex reports 1 for this type.
-        long ptr = Native.j(
+        long ptr = Native.buildMouseRotateCmd(
             mouseRotate.getStartX(),
             mouseRotate.getStartY(),
             mouseRotate.getMulX(),
@@ -195,7 +195,7 @@ public class MapItem {
     }
 
     public static MapItem fromMapData(Swipe swipe){
-        long ptr = Native.l(
+        long ptr = Native.buildSwipeCmd(
             swipe.getIndex(),
             swipe.getKeyCode(),
             swipe.getKeyFunc(),
