@@ -18,7 +18,9 @@ public class AgreementWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // 这里进行无网络或错误处理
-        activity.webView.loadUrl("file:///android_asset/error.html");
+        if (request.isForMainFrame()) {
+            activity.webView.loadUrl("file:///android_asset/error.html");
+        }
     }
 
     @Override
@@ -28,7 +30,7 @@ public class AgreementWebViewClient extends WebViewClient {
 
         if (path != null && path.endsWith("/favicon.ico")) {
             // ignore this
-        } else {
+        } else if (request.isForMainFrame()) {
             activity.webView.loadUrl("file:///android_asset/error.html");
         }
     }

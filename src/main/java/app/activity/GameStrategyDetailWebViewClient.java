@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.ixlevo.ect.activity.GameStrategyDetailActivity;
 
 /**
- * Replaces the page with the bundled error page whenever loading fails.
+ * Replaces the page with the bundled error page whenever the page itself fails to load.
  */
 public class GameStrategyDetailWebViewClient extends WebViewClient {
 	public final GameStrategyDetailActivity activity;
@@ -20,7 +20,9 @@ public class GameStrategyDetailWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-		activity.webView.loadUrl ("file:///android_asset/error.html");
+		if (request.isForMainFrame ()) {
+			activity.webView.loadUrl ("file:///android_asset/error.html");
+		}
 	}
 
 	@Override
@@ -29,7 +31,7 @@ public class GameStrategyDetailWebViewClient extends WebViewClient {
 
 		// A failed favicon request is ignored, so a missing site icon does not swap a good page
 		// for the error page.
-		if (path != null && path.endsWith ("/favicon.ico")) {} else {
+		if (path != null && path.endsWith ("/favicon.ico")) {} else if (request.isForMainFrame ()) {
 			activity.webView.loadUrl ("file:///android_asset/error.html");
 		}
 	}

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.ixlevo.ect.activity.OfficialWeb;
 
 /**
- * Shows the bundled error page on any load failure, except for a failed favicon request.
+ * Shows the bundled error page when the page itself fails to load, except for a failed favicon request.
  */
 public class OfficialWebViewClient extends WebViewClient {
 	public final OfficialWeb web;
@@ -20,7 +20,9 @@ public class OfficialWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-		web.webView.loadUrl ("file:///android_asset/error.html");
+		if (request.isForMainFrame ()) {
+			web.webView.loadUrl ("file:///android_asset/error.html");
+		}
 	}
 
 	@Override
@@ -28,7 +30,7 @@ public class OfficialWebViewClient extends WebViewClient {
 		String path = request.getUrl ().getPath ();
 
 		// Favicon errors are skipped, so a missing site icon does not replace the page.
-		if (path != null && path.endsWith ("/favicon.ico")) {} else {
+		if (path != null && path.endsWith ("/favicon.ico")) {} else if (request.isForMainFrame ()) {
 			web.webView.loadUrl ("file:///android_asset/error.html");
 		}
 	}

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.ixlevo.ect.activity.ProductInfo;
 
 /**
- * Shows the bundled error page on load failures, ignoring failed favicon requests.
+ * Shows the bundled error page when the page itself fails to load, ignoring failed favicon requests.
  */
 public class ProductInfoWebViewClient extends WebViewClient {
 	public final ProductInfo info;
@@ -20,7 +20,9 @@ public class ProductInfoWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-		info.webView.loadUrl ("file:///android_asset/error.html");
+		if (request.isForMainFrame ()) {
+			info.webView.loadUrl ("file:///android_asset/error.html");
+		}
 	}
 
 	@Override
@@ -28,7 +30,7 @@ public class ProductInfoWebViewClient extends WebViewClient {
 		String path = request.getUrl ().getPath ();
 
 		// Skips favicon errors, so a missing icon does not hide a working page.
-		if (path != null && path.endsWith ("/favicon.ico")) {} else {
+		if (path != null && path.endsWith ("/favicon.ico")) {} else if (request.isForMainFrame ()) {
 			info.webView.loadUrl ("file:///android_asset/error.html");
 		}
 	}

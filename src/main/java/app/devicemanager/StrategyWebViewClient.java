@@ -16,7 +16,9 @@ public class StrategyWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // 这里进行无网络或错误处理
-        fragment.webView.loadUrl("file:///android_asset/error.html");
+        if (request.isForMainFrame()) {
+            fragment.webView.loadUrl("file:///android_asset/error.html");
+        }
     }
 
     @Override
@@ -26,7 +28,7 @@ public class StrategyWebViewClient extends WebViewClient {
 
         if (path != null && path.endsWith("/favicon.ico")) {
             // ignore this
-        } else {
+        } else if (request.isForMainFrame()) {
             fragment.webView.loadUrl("file:///android_asset/error.html");
         }
     }

@@ -17,6 +17,7 @@ import com.ixlevo.ect.Ect;
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.service.MapService;
 
+import java.io.File;
 import java.util.Set;
 
 /**
@@ -73,6 +74,12 @@ public class ExportMapDialog extends FloatWindow implements View.OnClickListener
             String fileName = StringHelper.getTrimmedText(fileNameInput);
             if (fileName.isEmpty()) {
                 mapService.showInfoDialog("文件名不能为空");
+                return;
+            }
+            // The name is a preferences file of its own: it can't hold a path separator, and the
+            // list file's name would be cleared by the list write below.
+            if (fileName.contains(File.separator) || fileName.equals("map_export_file_list")) {
+                mapService.showInfoDialog("文件名不可用");
                 return;
             }
             Log.d(TAG, "onClick: 导出:" + fileName);

@@ -1291,17 +1291,17 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         if (increase) {
             if (!isSwipeMode) {
                 i = progress + 1;
-                if (((float) i) * step < ((float) max)) {
+                if (((float) i) * step <= ((float) max)) {
                     progress = i;
                 }
-            } else if (((float) (progress + 1)) * step < maxProgress) {
+            } else if (((float) (progress + 1)) * step <= maxProgress) {
                 progress++;
             }
         } else if (isSwipeMode) {
-            if (((float) (progress - 1)) * step > minProgress) {
+            if (((float) (progress - 1)) * step >= minProgress) {
                 progress--;
             }
-        } else if (((float) (progress - 1)) * step > 1) {
+        } else if (((float) (progress - 1)) * step >= 1) {
             progress--;
         }
         seekBar.setProgress(progress);

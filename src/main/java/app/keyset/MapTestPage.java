@@ -126,6 +126,13 @@ public class MapTestPage extends FloatWindow implements View.OnTouchListener, Vi
                 }
                 Log.d(TAG, "onTouch: " + this.markers.size());
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends every pointer, so every marker goes.
+                for (PointerMarker marker : markers.values()) {
+                    marker.dismiss();
+                }
+                markers.clear();
+                break;
         }
         // Returning true consumes the DOWN event, which is required to receive the MOVE and UP
         // events that follow it.

@@ -159,8 +159,9 @@ public class AppState {
      */
     public static void clearCache(File packageCacheDir) {
         String[] preferenceNames = {
-                "com.ixlevo.ect.FIRST_BOOT",
-                "user_info", "selected_app", "device_list", "map_export_file_list", "firmware_download_result"
+                Ect.appContext.getPackageName() + "_preferences",
+                "user_info", "selected_app", "device_list", "map_export_file_list", "firmware_download_result",
+                "app_download_result"
         };
         for (String name : preferenceNames) {
             SharedPreferences sp = Ect.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -8,9 +8,12 @@ import android.util.Log;
 public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 
     /**
-     * The handler only logs. It does not rethrow or end the process.
+     * The handler logs, then hands the exception on to the default handler it replaced, which
+     * ends the process.
      */
     public final String logTag = CrashLogHandler.class.getSimpleName();
+
+    public final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
@@ -25,6 +28,9 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
             Log.d(logTag, "uncaughtException: 全局异常捕获");
             // 追踪下一个异常原因
             mException = mException.getCause();
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 }

@@ -82,6 +82,7 @@ public class KeyMapping {
         keyNames.put(50, "~");
         keyNames.put(51, ";");
         keyNames.put(52, "'");
+        keyNames.put(53, "~");
         keyNames.put(54, ",");
         keyNames.put(55, ".");
         keyNames.put(56, "/");
@@ -605,9 +606,7 @@ public class KeyMapping {
             case 2:
                 return getKeyImageId(getKeyNameForFunc(Native.getMouseConfigKeyCode(item.getPtr()), Native.getMouseConfigKeyFunc(item.getPtr())));
             case 3:
-                // The code and func are narrowed to byte here before the lookup. For example, a
-                // value of 255 becomes -1.
-                return getKeyImageId(getKeyNameForFunc((byte) Native.getSwipeKeyCode(item.getPtr()), (byte) Native.getSwipeKeyFunc(item.getPtr())));
+                return getKeyImageId(getKeyNameForFunc(Native.getSwipeKeyCode(item.getPtr()), Native.getSwipeKeyFunc(item.getPtr())));
             case 4:
                 // Types 4 and 5 store no key code. Type 4 shows the mouse image whenever its
                 // native pointer is non-zero.

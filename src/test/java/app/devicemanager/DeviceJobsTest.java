@@ -143,10 +143,14 @@ public class DeviceJobsTest {
         File prefs = new File(screen.getFilesDir().getParent(), "shared_prefs/user_info.xml");
         assertTrue(firmware.createNewFile() && (prefs.getParentFile().mkdirs() | prefs.createNewFile()));
         AppState.saveFirmwareDownloadResult("2.0.zip");
+        AppState.saveAppDownloadResult(true);
+        AppState.checkFirstBoot();
         shadowOf(menu).performItemClick(1);
         assertEquals("用户数据已清空", ShadowToast.getTextOfLatestToast());
         assertFalse(firmware.exists() || prefs.exists());
         assertNull(AppState.getFirmwareDownloadResult());
+        assertFalse(AppState.getAppDownloadResult());
+        assertTrue(AppState.checkFirstBoot());
 
         screen.findViewById(R.id.id_function_setting_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -389,6 +389,9 @@ public class OverlayJobsTest {
         click(editor, R.id.id_export_button);
         click(map.leftMenu, R.id.id_export_confirm);
         assertTrue(shows("文件名不能为空"));
+        map.leftMenu.fileNameInput.setText("1/2");
+        click(map.leftMenu, R.id.id_export_confirm);
+        assertTrue(shows("文件名不可用"));
         map.leftMenu.fileNameInput.setText("one");
         click(map.leftMenu, R.id.id_export_confirm);
         assertTrue(shows("导出成功"));

@@ -1,11 +1,16 @@
 package com.ixlevo.ect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.map.CrashLogHandler;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +26,16 @@ public class EctTest {
         for (String dir : new String[]{"firmwares", "game_config", "user_photo", "app"}) {
             assertTrue(dir, new File(app.getFilesDir(), dir).isDirectory());
         }
+    }
+
+    @Test
+    public void anUncaughtExceptionIsHandedOnToTheHandlerItReplaced() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+        RuntimeException crash = new RuntimeException(new IllegalStateException());
+        new CrashLogHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(crash), seen);
     }
 }

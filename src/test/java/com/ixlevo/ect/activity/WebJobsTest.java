@@ -198,7 +198,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorPageButAMissingFaviconDoesNot() throws Exception {
+    public void aFailedLoadShowsTheErrorPageButAMissingFaviconOrSubResourceDoesNot() throws Exception {
         RouterActivity router = router();
         WebView[] views = {((StrategyFragment) router.fragments.get(0)).webView,
                 Robolectric.buildActivity(GameStrategyDetailActivity.class).setup().get().webView,
@@ -208,21 +208,25 @@ public class WebJobsTest {
                 Robolectric.buildActivity(UserAgreementActivity.class).setup().get().webView};
         for (WebView view : views) {
             String url = shadowOf(view).getLastLoadedUrl();
-            shadowOf(view).getWebViewClient().onReceivedHttpError(view, request(Uri.parse(url).buildUpon().path("/favicon.ico").build()), null);
+            shadowOf(view).getWebViewClient().onReceivedHttpError(view, request(Uri.parse(url).buildUpon().path("/favicon.ico").build(), true), null);
             assertEquals(url, shadowOf(view).getLastLoadedUrl());
-            shadowOf(view).getWebViewClient().onReceivedHttpError(view, request(Uri.parse(url)), null);
+            Uri image = Uri.parse(url).buildUpon().path("/logo.png").build();
+            shadowOf(view).getWebViewClient().onReceivedHttpError(view, request(image, false), null);
+            shadowOf(view).getWebViewClient().onReceivedError(view, request(image, false), null);
+            assertEquals(url, shadowOf(view).getLastLoadedUrl());
+            shadowOf(view).getWebViewClient().onReceivedHttpError(view, request(Uri.parse(url), true), null);
             assertEquals(ERROR_PAGE, shadowOf(view).getLastLoadedUrl());
             view.loadUrl(url);
-            shadowOf(view).getWebViewClient().onReceivedError(view, request(Uri.parse(url)), null);
+            shadowOf(view).getWebViewClient().onReceivedError(view, request(Uri.parse(url), true), null);
             assertEquals(ERROR_PAGE, shadowOf(view).getLastLoadedUrl());
         }
     }
 
     /** A request as WebView hands it to its client. */
-    private static WebResourceRequest request(Uri url) {
+    private static WebResourceRequest request(Uri url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return url; }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
