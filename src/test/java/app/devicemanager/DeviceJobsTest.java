@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.ixlevo.ect.activity.CheckKeyMouseActivity;
 import com.ixlevo.ect.activity.FunctionConfigActivity;
 import com.ixlevo.ect.activity.RouterActivity;
 import com.ixlevo.ect.activity.SwitchOsDemoActivity;
+import com.ixlevo.ect.service.BleService;
 import com.ixlevo.ect.stub.DeviceStandIn;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +161,16 @@ public class DeviceJobsTest {
         assertTrue(copied, copied.contains("1.0.0") && copied.contains("02:00:00:00:00:00"));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
+        serviceNeverConnects();   // a second settings screen is tapped before its service is bound
+        ActivityController<FunctionConfigActivity> unbound = openFromTab(R.id.id_device_function_config, FunctionConfigActivity.class);
+        ListView unboundMenu = unbound.get().findViewById(R.id.id_function_setting_container);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(unboundMenu).performItemClick(0);
+        shadowOf(unboundMenu).performItemClick(2);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("恢复出厂设置发生错误", ShadowToast.getTextOfLatestToast());
+        unbound.pause().stop().destroy();
+
         device.setConnected(false);
         assertTrue(until(() -> screen.bleService.connectionState != 2));
         shadowOf(menu).performItemClick(0);
@@ -198,7 +211,14 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceTestDialog);
         alone.pause().stop().destroy();
+        serviceNeverConnects();   // the user leaves before the service is bound
+        openFromTab(R.id.id_device_check_key_mouse, CheckKeyMouseActivity.class).pause().stop().destroy();
         router.pause().stop().destroy();
+    }
+
+    private static void serviceNeverConnects() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class));
     }
 
     private static int icon(ImageView view) {

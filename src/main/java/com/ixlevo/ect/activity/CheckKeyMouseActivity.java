@@ -147,8 +147,10 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         // Reading is switched off and the listener removed before unbinding, so no further reports
         // reach this activity.
-        bleService.enableReadKeyMouse(false);
-        bleService.listener.remove(this);
+        if (bleService != null) {
+            bleService.enableReadKeyMouse(false);
+            bleService.listener.remove(this);
+        }
         unbindService(serviceConnection);
 
         // Both delayed tasks are cancelled so neither touches views after destruction.
@@ -205,7 +207,8 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // Every wheel report posts its own reset, 1000 ms later.
+        // Each wheel report moves the reset to 1000 ms after it.
+        handler.removeCallbacks(resetMouseIconsTask);
         handler.postDelayed(resetMouseIconsTask, 1000);
     }
 

@@ -299,9 +299,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         if (countdown > 0) {
             countdown--;
             getValidCodeButton.setText(StringHelper.newStringBuilder("获取验证码").append("(").append(countdown).append("s").append(")").toString());
-            // Each tick posts the next one on the same handler. The loop stops only when countdown
-            // reaches zero, so one chain at a time keeps the one-second step. A second chain would
-            // count down twice as fast.
+            // Each tick posts the next one on the same handler. The loop stops when countdown
+            // reaches zero or the screen closes, so one chain at a time keeps the one-second step. A
+            // second chain would count down twice as fast.
             handler.postDelayed(this::tickCountdown, 1000);
         } else {
             // Resetting these lets the user request another code. countdown goes back to 60 so the
@@ -313,6 +313,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             // new wait period starts.
             countdown = 60;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown ticks and tips posted to the handler go with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

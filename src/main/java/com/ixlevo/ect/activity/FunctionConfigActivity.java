@@ -94,8 +94,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
             File srcDir = new File(getFilesDir(), "firmwares");
             File srcFile = new File(srcDir, firmwareDownloadResult);
             if (srcFile.exists()) {
-                // replaceAll takes a regex, so the "." in ".zip" matches any character.
-                String fileName = srcFile.getName().replaceAll(".zip", "");
+                String fileName = srcFile.getName().replace(".zip", "");
                 latestFirmware = StringHelper.newStringBuilder("最新固件: ").append(fileName).toString();
             }
         }
@@ -207,19 +206,19 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                 // 清空设备映射数据, 仅在设备已连接(状态2)时发送
                 BleService clearMapService = bleService;
                 // The task captures clearMapService, which is read from bleService at click time.
-                // If the service has not connected yet, bleService is null and reading
-                // connectionState on it will throw.
+                // A service not yet bound counts as not connected.
                 Runnable clearMapTask = () -> clearMapService.clearMap();
                 boolean clearMapSent = true;
                 // Connection state 2 counts as connected. If the state is 2 but the executor is
-                // missing or shut down, nothing is sent, yet no error toast is shown because
-                // clearMapSent stays true.
-                if (clearMapService.connectionState == 2) {
+                // missing or shut down, nothing is sent and the error toast is shown.
+                if (clearMapService != null && clearMapService.connectionState == 2) {
                     ExecutorService clearMapExecutor = clearMapService.executorService;
                     if (clearMapExecutor != null && !clearMapExecutor.isShutdown()) {
                         // The clear command runs on the service's executor, away from the UI
                         // thread. The result comes back through onClearMap.
                         clearMapService.executorService.execute(clearMapTask);
+                    } else {
+                        clearMapSent = false;
                     }
                 } else {
                     Log.d(BleService.TAG, "clearMap: 设备未连接");
@@ -241,10 +240,12 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                 boolean resetSent = true;
                 // This uses the same connected-state rule as clearing the map. The reset result
                 // arrives through onReset.
-                if (resetService.connectionState == 2) {
+                if (resetService != null && resetService.connectionState == 2) {
                     ExecutorService resetExecutor = resetService.executorService;
                     if (resetExecutor != null && !resetExecutor.isShutdown()) {
                         resetService.executorService.execute(resetTask);
+                    } else {
+                        resetSent = false;
                     }
                 } else {
                     Log.d(BleService.TAG, "reset: 设备未连接");
@@ -320,6 +321,8 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                     } catch (IOException ex1) {
                         ex1.printStackTrace();
                     }
+                    // A missing source or a failed copy leaves no good image, so DfuActivity is not opened.
+                    distFile.delete();
                 }
 
                 Log.e(logTag, "onItemClick: " + distFile);
@@ -353,7 +356,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
         switch (view.getId()) {
             case R.id.id_function_setting_copy:
                 // The text is built on the first copy and then cached. Values that change later
-                // are not picked up. A firmwareVersion that was never set shows as "null".
+                // are not picked up. A firmwareVersion that was never set shows as blank, as on screen.
                 if (systemInfo == null) {
                     String title = getResources().getString(R.string.self_info_tips);
                     String app = getResources().getString(R.string.app_version);
@@ -363,7 +366,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                     String version = getResources().getString(R.string.system_version);
                     systemInfo = title + "\n"
                             + app + appVersion + ","
-                            + firmware + firmwareVersion + ","
+                            + firmware + (firmwareVersion == null ? "" : firmwareVersion) + ","
                             + mobile + mobileModel + ","
                             + mac + macAddress + ","
                             + version + systemVersion;

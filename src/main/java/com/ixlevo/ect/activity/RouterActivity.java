@@ -145,13 +145,11 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         if (!openNotify) {
             // 没有打开通知开关则自动跳转到应用的通知页
             Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
 
-                startActivity(intent);
                 startActivityForResult(intent, 124);
             }
         }
@@ -303,7 +301,7 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
             }
             tip = "\u62d2\u7edd\u4f7f\u7528\u60c5\u51b5\u8bbf\u95ee\u6743\u9650 \u90e8\u5206\u529f\u80fd\u53d7\u5f71\u54cd";
         } else if (requestCode == 124) {
-            if (resultCode != RESULT_CANCELED) {
+            if (NotificationManagerCompat.from(this).getImportance() != NotificationManager.IMPORTANCE_NONE) {
                 return;
             }
             tip = "\u62d2\u7edd\u901a\u77e5\u680f\u6743\u9650 \u4e0d\u80fd\u4f7f\u7528\u901a\u77e5\u680f\u5524\u9192";

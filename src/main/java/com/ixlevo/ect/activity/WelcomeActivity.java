@@ -21,19 +21,28 @@ import com.ixlevo.ect.R;
 public class WelcomeActivity extends Activity {
     public static final String TAG = WelcomeActivity.class.getSimpleName();
 
+    public Handler handler;
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_welcome );
 
         // delayed message
-        final Handler handler = new Handler();
+        handler = new Handler();
         // 1: load the user info
         AppState.loadUserInfo();
         // 2: go to next page
         handler.postDelayed( this::openNextPage, 800 ); // 0.8s
         // 3: detect the screen size
         handler.postDelayed( this::checkScreen, 700 ); // 0.7s
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen closed before its wait ends opens no next page.
+        handler.removeCallbacksAndMessages( null );
+        super.onDestroy();
     }
 
     /*

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -56,6 +60,26 @@ public class StartChainTest {
     public void laterBootOpensTheMainScreenDirectly() {
         boot();
         assertEquals(RouterActivity.class.getName(), boot().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsOffOpenTheirSettingsOnceAndWarnOnlyIfLeftOff() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).setImportance(NotificationManager.IMPORTANCE_NONE);
+        ActivityController<RouterActivity> controller = Robolectric.buildActivity(RouterActivity.class).setup();
+        RouterActivity router = controller.get();
+        int opened = 0;
+        for (Intent intent; (intent = shadowOf(router).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(intent.getAction())) opened++;
+        }
+        assertEquals(1, opened);
+        shadowOf(notifications).setImportance(NotificationManager.IMPORTANCE_DEFAULT);   // the user turns them on
+        router.onActivityResult(124, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(notifications).setImportance(NotificationManager.IMPORTANCE_NONE);
+        router.onActivityResult(124, Activity.RESULT_CANCELED, null);
+        assertEquals("拒绝通知栏权限 不能使用通知栏唤醒", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -207,6 +207,21 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void upgradeWhoseFirmwareFileIsGoneOpensNoFlashScreen() {
+        server.publishFirmware("ECT-1", "1.1.0", "ect-1.1.0.zip", ZIP);
+        connect();
+        File firmware = new File(app.getFilesDir(), "firmwares/1.1.0.zip");
+        assertTrue(until(firmware::exists));
+        ListView menu = functionMenu();
+        shadowOf(router.get()).clearNextStartedActivities();
+        assertTrue(firmware.delete());
+        shadowOf(menu).performItemClick(3);
+        assertEquals("固件升级文件不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((Activity) menu.getContext()).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "user.zip").exists());
+    }
+
+    @Test
     public void dfuErrorsShowOnTheScreen() throws Exception {
         DfuActivity dfu = startFlashing();
         dfu.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
