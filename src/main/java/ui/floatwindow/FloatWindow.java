@@ -104,12 +104,10 @@ public abstract class FloatWindow {
 
     public FloatWindow(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
         this(null, null, null, 120, 120, 1.0f, touchModal, landscape, noLimits, alpha, false, true);
-        createWindow();
     }
 
     public FloatWindow(boolean touchModal, boolean landscape, boolean noLimits, float alpha, boolean focusable, boolean touchable) {
         this(null, null, null, 120, 120, 1.0f, touchModal, landscape, noLimits, alpha, focusable, touchable);
-        createWindow();
     }
 
     public FloatWindow(Integer resID, Integer resIdOne, Integer resIdTwo, int w, int h, float scale, boolean touchModal, boolean landscape, boolean noLimits, float alpha, boolean focusable, boolean touchable) {
@@ -180,20 +178,18 @@ public abstract class FloatWindow {
     public abstract void onDismiss();
 
     /**
-     * Returns the offset held by the view's layout parameters, or 0 when there is no view.
+     * Returns the offset held by the window's layout parameters, or 0 when there is no view.
      */
     public int getX() {
         if (view != null) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
-            return lp.x;
+            return layoutParams.x;
         }
         return 0;
     }
 
     public int getY() {
         if (view != null) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
-            return lp.y;
+            return layoutParams.y;
         }
         return 0;
     }
@@ -227,7 +223,6 @@ public abstract class FloatWindow {
      */
     public void move(int x, int y, boolean relative) {
         if (view != null) {
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
             // A relative move adds to the current offset, e.g. x 100 with x argument 15 gives 115.
             if (relative) {
                 layoutParams.x += x;
@@ -259,6 +254,8 @@ public abstract class FloatWindow {
         try {
             if (!view.isAttachedToWindow()) {
                 windowManager.addView(view, layoutParams);
+            } else {
+                windowManager.updateViewLayout(view, layoutParams);
             }
             shown = true;
             // onFirstShow runs at most once per instance, after the first successful add.

@@ -38,13 +38,11 @@ public class ImageFloatWindow extends FloatWindow {
      */
     public ImageFloatWindow(String name, Integer resID, boolean fullscreen) {
         super(resID, resID, resID, 120, 120, 1f, fullscreen, false, false, 1f, false, true);
-        createWindow();
         this.name = name;
     }
 
     public ImageFloatWindow(String name, Integer resID, Integer selectedResId, Integer releaseResId, float scale, boolean fullscreen) {
         super(resID, selectedResId, releaseResId, 120, 120, scale, fullscreen, false, false, 1f, false, true);
-        createWindow();
         this.name = name;
     }
 

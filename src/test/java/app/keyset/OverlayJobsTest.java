@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,6 +37,7 @@ import com.ixlevo.ect.Native;
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.activity.RouterActivity;
 import com.ixlevo.ect.pojo.MapItem;
+import com.ixlevo.ect.service.BleService;
 import com.ixlevo.ect.service.MapService;
 import com.ixlevo.ect.stub.DeviceStandIn;
 import com.ixlevo.ect.window.MapConfig;
@@ -246,6 +248,38 @@ public class OverlayJobsTest {
             throw new AssertionError(e);
         }
         assertTrue(until(() -> map.floatMenu.iconView.shown));
+    }
+
+    @Test
+    public void mapServiceStoppedBeforeBleComesUpEndsCleanly() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, BleService.class));
+        MapService early = Robolectric.buildService(MapService.class).create().get();
+        assertNull(early.bleService);
+        early.onDestroy();
+        assertNull(early.listeners);
+    }
+
+    @Test
+    public void overlayWindowBuiltOnceMovesBeforeShowingAndTakesANewSizeWhileShown() {
+        int[] built = {0};
+        FloatWindow window = new FloatWindow(true, false, true, 0.9f) {
+            public int getLayoutId() { return R.layout.activity_float_window; }
+            public void bindViews() { built[0]++; }
+            public void onCreated() {}
+            public void onFirstShow() {}
+            public void onDismiss() {}
+        };
+        assertEquals(1, built[0]);
+        assertEquals(0, window.getX());
+        window.move(30, 40, false);
+        assertEquals(40, window.getY());
+        window.show(0, 0, false);
+        idle();
+        assertEquals(0, window.view.getWidth());
+        window.show(0, 0, true);
+        idle();
+        assertEquals(ScreenUtils.getRealDisplaySize().x, window.view.getWidth());
+        window.dismiss();
     }
 
     @Test

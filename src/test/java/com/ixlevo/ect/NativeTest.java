@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixlevo.ect.pojo.DataFlyMouse;
+import com.ixlevo.ect.pojo.MapItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +40,18 @@ public class NativeTest {
         long saveMap = Native.makeSaveMapData(new byte[]{(byte) 0xAA, (byte) 0x85, 1, 0}, 4);
         Native.releaseSaveMapCmd(saveMap);
         assertEquals(-1, Native.getSaveMapDataStatus(saveMap));
+    }
+
+    @Test
+    public void equalItemsAndFlyMouseReportsHashAlike() {
+        MapItem item = new MapItem(1, Native.buildClickCmd(5, 30, 0, 1, 100, 200, 0));
+        MapItem copy = item.copy();
+        assertTrue(item.equals(copy) && item.getPtr() != copy.getPtr());
+        assertEquals(item.hashCode(), copy.hashCode());
+        item.release();
+        copy.release();
+        byte[] report = {(byte) 0xAA, (byte) 0x8E, 6, 1, 0x34, 0x12, 0, 4, 1};
+        assertEquals(new DataFlyMouse(report, 0), new DataFlyMouse(report, 0));
+        assertEquals(new DataFlyMouse(report, 0).hashCode(), new DataFlyMouse(report, 0).hashCode());
     }
 }

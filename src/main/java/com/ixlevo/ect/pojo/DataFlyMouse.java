@@ -3,6 +3,8 @@ package com.ixlevo.ect.pojo;
 import lombok.Getter;
 import lombok.Setter;
 
+import java.util.Objects;
+
 /**
  * One movement report, read from fixed offsets in a byte array.
  */
@@ -43,6 +45,12 @@ public class DataFlyMouse {
         if (pixY != flyMouse.getPixY()) return false;
         return bt == flyMouse.getBt();
 
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same four fields as equals.
+        return Objects.hash(screenDir, pixX, pixY, bt);
     }
 
     @Override

@@ -664,10 +664,9 @@ public class MapItem {
 
     @Override
     public int hashCode(){
-        // The hash mixes in the native handle, while equals compares the native contents through
-        // the per-type compare functions. Two items with equal contents but different handles can
-        // therefore hash differently.
-        return Objects.hash(type,ptr);
+        // equals compares the type and the native contents, keyUse among them, so equal items with
+        // different handles hash alike.
+        return Objects.hash(type,getKeyUse());
     }
 
     /**

@@ -345,6 +345,10 @@ public class BleService extends Service {
                 if (connectionState == 1) {
                     Log.d(TAG, "onServicesDiscovered: 服务发现成功");
                     setCharNotification(READ_UUID);
+                    // A missing service or characteristic has reset the link and started a new connect.
+                    if (connectionState == 0) {
+                        return;
+                    }
                     connectionState = 2;
                     enableSend = true;
                     handler.postDelayed(this::onServicesReady, 1000);
@@ -1312,9 +1316,9 @@ public class BleService extends Service {
      */
     public final void sendHeartBeat() {
         if (connectionState == 2) {
-            // executorService is not null-checked here; resetConnection sets it to null, and it is
-            // only recreated in initialize or onCreate.
-            if (!executorService.isShutdown()) {
+            // resetConnection sets executorService to null; it is only recreated in initialize or
+            // onCreate.
+            if (executorService != null && !executorService.isShutdown()) {
                 executorService.execute(() -> {
                     boolean success = true;
                     if (waitCanSend("heartBeat")) {

@@ -178,10 +178,13 @@ public class MapService extends Service implements DeviceEventListener {
 
     @Override
     public void onDestroy() {
-        // Assumes the BLE connection has already come up; if bleService is still null here this
-        // throws.
-        bleService.listener.remove(this);
+        // bleService is still null when the BLE connection has not come up yet.
+        if (bleService != null) {
+            bleService.listener.remove(this);
+        }
         unbindService(bleConnection);
+        // The delayed float-menu check of a turn to landscape must not run on a destroyed service.
+        handler.removeCallbacksAndMessages(null);
         stopForeground(true);
         notificationManager.cancel(NOTIFICATION_ID);
         if (listeners != null) {
@@ -380,9 +383,10 @@ public class MapService extends Service implements DeviceEventListener {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
-        // Nothing stops the same mapConfig being added twice if this runs again before
-        // closeMapConfig, and then it gets each event twice.
-        listeners.add(mapConfig);
+        // Added once, so a second show before closeMapConfig does not deliver each event twice.
+        if (!listeners.contains(mapConfig)) {
+            listeners.add(mapConfig);
+        }
         mapConfig.mapService = this;
         mapConfig.onReady();
         mapConfig.panelHidden = hasChanged;
