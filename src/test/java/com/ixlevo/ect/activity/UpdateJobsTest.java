@@ -211,7 +211,7 @@ public class UpdateJobsTest {
         server.publishFirmware("ECT-1", "1.1.0", "ect-1.1.0.zip", ZIP);
         connect();
         File firmware = new File(app.getFilesDir(), "firmwares/1.1.0.zip");
-        assertTrue(until(firmware::exists));
+        assertTrue(until(() -> firmware.exists() && "1.1.0.zip".equals(AppState.getFirmwareDownloadResult())));
         ListView menu = functionMenu();
         shadowOf(router.get()).clearNextStartedActivities();
         assertTrue(firmware.delete());
