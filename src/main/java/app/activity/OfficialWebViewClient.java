@@ -9,7 +9,8 @@ import android.webkit.WebViewClient;
 import com.ixlevo.ect.activity.OfficialWeb;
 
 /**
- * Shows the bundled error page when the page itself fails to load, except for a failed favicon request.
+ * Shows the bundled error page when the page itself fails to load, except for a failed favicon
+ * request.
  */
 public class OfficialWebViewClient extends WebViewClient {
 	public final OfficialWeb web;

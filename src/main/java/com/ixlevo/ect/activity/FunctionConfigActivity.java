@@ -321,7 +321,8 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                     } catch (IOException ex1) {
                         ex1.printStackTrace();
                     }
-                    // A missing source or a failed copy leaves no good image, so DfuActivity is not opened.
+                    // A missing source or a failed copy leaves no good image, so DfuActivity is not
+                    // opened.
                     distFile.delete();
                 }
 
@@ -356,7 +357,8 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
         switch (view.getId()) {
             case R.id.id_function_setting_copy:
                 // The text is built on the first copy and then cached. Values that change later
-                // are not picked up. A firmwareVersion that was never set shows as blank, as on screen.
+                // are not picked up. A firmwareVersion that was never set shows as blank, as on
+                // screen.
                 if (systemInfo == null) {
                     String title = getResources().getString(R.string.self_info_tips);
                     String app = getResources().getString(R.string.app_version);

@@ -345,7 +345,8 @@ public class BleService extends Service {
                 if (connectionState == 1) {
                     Log.d(TAG, "onServicesDiscovered: 服务发现成功");
                     setCharNotification(READ_UUID);
-                    // A missing service or characteristic has reset the link and started a new connect.
+                    // A missing service or characteristic has reset the link and started a new
+                    // connect.
                     if (connectionState == 0) {
                         return;
                     }
