@@ -111,7 +111,7 @@ public class DeviceStandIn {
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
         l.tx = new BluetoothGattCharacteristic(BleService.READ_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        l.tx.addDescriptor(new BluetoothGattDescriptor(BleService.BREATH_LIGHT_UUID,
+        l.tx.addDescriptor(new BluetoothGattDescriptor(BleService.CLIENT_CHARACTERISTIC_CONFIG_UUID,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(rx);
         service.addCharacteristic(l.tx);

@@ -60,7 +60,7 @@ public class BleService extends Service {
     public static final String TAG = BleService.class.getSimpleName();
     private static final UUID BASIC_INFO_UUID = UUID.fromString("00001804-0000-1000-8000-00805f9b34fb");
     private static final UUID BASIC_MP_UUID = UUID.fromString("00002a07-0000-1000-8000-00805f9b34fb");
-    public static final UUID BREATH_LIGHT_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CHARACTERISTIC_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final UUID BT_REF_VERSION_UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
     private static final UUID BT_VERSION_UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
 
@@ -1595,7 +1595,7 @@ public class BleService extends Service {
 
         // Turning on notifications needs both the local flag and a write of the client
         // configuration descriptor 0x2902 on the peer. The descriptor is not null-checked.
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(BREATH_LIGHT_UUID);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         gatt.writeDescriptor(descriptor);
     }
