@@ -140,7 +140,7 @@ public class BleService extends Service {
                                 .setDeviceName(device.getName()).setKeepBond(true)
                                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
                         initiator.setZip(null, dfuActivity.firmwareFilePath);
-                        initiator.setScope(2);
+                        initiator.setScope(DfuServiceInitiator.SCOPE_APPLICATION);
                         dfuActivity.upgrading = true;
                         dfuActivity.dfuController = initiator.start(dfuActivity, DfuService.class);
                         dfuActivity.startButton.setText("终止升级");
