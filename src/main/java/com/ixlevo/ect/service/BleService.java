@@ -245,10 +245,10 @@ public class BleService extends Service {
             String action = intent.getAction();
             // Only adapter state changes are handled; the ACL actions registered in onCreate are
             // ignored.
-            if (!"android.bluetooth.adapter.action.STATE_CHANGED".equals(action) || action == null) {
+            if (!BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) || action == null) {
                 return;
             }
-            int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR);
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             switch (state) {
                 // Each adapter transition drops the link. Only STATE_ON reconnects, and only
                 // TURNING_OFF notifies listeners.
