@@ -84,7 +84,7 @@ public class BleService extends Service {
     public ConnectionListener connectionListener;
     public boolean enableSend = false;
     public Handler handler;
-    public String cntBleAddr = null;
+    public String connectedDeviceName = null;
     public BluetoothStateReceiver stateReceiver;
     public int readMapIndex = 0;
     public ScheduledExecutorService heartbeatExecutor;
@@ -101,7 +101,7 @@ public class BleService extends Service {
     public boolean upgrading = false;
     public boolean upgradeMode = false;
     public boolean dfuPending = false;
-    public Method method = null;
+    public Method isConnectedMethod = null;
     public String startName = null;
 
     /**
@@ -166,7 +166,7 @@ public class BleService extends Service {
             executorService = null;
         }
         enableSend = false;
-        cntBleAddr = null;
+        connectedDeviceName = null;
         readMapIndex = 0;
         stopHeartBeat();
         exitSetMode = false;
@@ -280,7 +280,7 @@ public class BleService extends Service {
         }
     }
 
-    public final BluetoothGattCallback mBluetoothGattCallback = new BluetoothGattCallback() {
+    public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
@@ -437,10 +437,10 @@ public class BleService extends Service {
         super.onCreate();
 
         try {
-            method = BluetoothDevice.class.getDeclaredMethod("isConnected");
-            method.setAccessible(true);
+            isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected");
+            isConnectedMethod.setAccessible(true);
         } catch (NoSuchMethodException e) {
-            method = null;
+            isConnectedMethod = null;
             e.printStackTrace();
         }
 
@@ -991,12 +991,12 @@ public class BleService extends Service {
                 });
             }
         } else if (dataType == 2) {
-            long mouseData1 = Native.makeMouseData(src, len);
+            long nativeMouseData = Native.makeMouseData(src, len);
             MouseData mouseData = new MouseData();
-            mouseData.setX(Native.getMouseDataX(mouseData1));
-            mouseData.setY(Native.getMouseDataY(mouseData1));
-            int btn = Native.getMouseDataButton(mouseData1);
-            int wheel = Native.getMouseDataWheel(mouseData1);
+            mouseData.setX(Native.getMouseDataX(nativeMouseData));
+            mouseData.setY(Native.getMouseDataY(nativeMouseData));
+            int btn = Native.getMouseDataButton(nativeMouseData);
+            int wheel = Native.getMouseDataWheel(nativeMouseData);
             // Button bits: 1 left, 2 right, 4 middle, 8 side down, 16 side up. Wheel value 1 is up
             // and 2 is down.
             mouseData.setLeftClick((btn & 1) != 0);
@@ -1006,7 +1006,7 @@ public class BleService extends Service {
             mouseData.setWheelDown(wheel == 2);
             mouseData.setSideDown((btn & 8) != 0);
             mouseData.setSideUp((btn & 16) != 0);
-            Native.releaseMouseData(mouseData1);
+            Native.releaseMouseData(nativeMouseData);
             for (DeviceEventListener deviceEventListener : listener) {
                 handler.post(() -> deviceEventListener.onReceiveMouse(mouseData));
             }
@@ -1404,7 +1404,7 @@ public class BleService extends Service {
             Log.d(TAG, "connect: 未发现设备 不能连接");
             return;
         }
-        gatt = device.connectGatt(this, false, mBluetoothGattCallback);
+        gatt = device.connectGatt(this, false, gattCallback);
         Log.d(TAG, "connect: 尝试建立新连接");
     }
 
@@ -1418,9 +1418,9 @@ public class BleService extends Service {
             for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
                 //通过反射判断已配对设备是否已连接
                 boolean connected = true;
-                if (method != null) {
+                if (isConnectedMethod != null) {
                     try {
-                        connected = (boolean) method.invoke(device);
+                        connected = (boolean) isConnectedMethod.invoke(device);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
@@ -1429,8 +1429,7 @@ public class BleService extends Service {
                 }
                 if (connected && device.getName() != null) {
                     if (device.getName().startsWith(startName)) {
-                        // cntBleAddr receives the device name, not its address.
-                        cntBleAddr = device.getName();
+                        connectedDeviceName = device.getName();
                         connect(device.getAddress());
                         return;
                     }
@@ -1559,12 +1558,12 @@ public class BleService extends Service {
     /**
      * 发送数据到写入特征值
      *
-     * @param ExternalData 外部数据
+     * @param data 外部数据
      */
-    public final void writeValue(byte[] ExternalData) {
+    public final void writeValue(byte[] data) {
         BluetoothGattCharacteristic characteristic = getCharacteristic(WRITE_UUID);
         if (characteristic != null) {
-            characteristic.setValue(ExternalData);
+            characteristic.setValue(data);
             if (!gatt.writeCharacteristic(characteristic)) {
                 Log.d(TAG, "writeValue: 写数据失败");
                 resetConnection();
@@ -1576,10 +1575,10 @@ public class BleService extends Service {
     /**
      * 设置订阅特征值指定的接收通知
      *
-     * @param servicesKey
+     * @param characteristicUuid
      */
-    private void setCharNotification(final UUID servicesKey) {
-        BluetoothGattCharacteristic characteristic = getCharacteristic(servicesKey);
+    private void setCharNotification(final UUID characteristicUuid) {
+        BluetoothGattCharacteristic characteristic = getCharacteristic(characteristicUuid);
         if (characteristic == null) {
             return;
         }
