@@ -174,7 +174,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                 AppState.putSelectedItem(0, mapItem);
             case R.id.id_direction_key_cancel:
                 mapService.setBleScanning(false);
-                mapService.closeSmallMenu();
+                mapService.closeDirectionKeyDialog();
                 break;
             case R.id.id_direction_key_radius_low:
                 adjustSeekBar(radiusSeekBar, radiusValue, false);

@@ -108,14 +108,14 @@ public class ExportMapDialog extends FloatWindow implements View.OnClickListener
                 listEditor.putStringSet("filename", fileNameList);
                 listEditor.apply();
                 if (mapService != null) {
-                    mapService.closeLeftMenu();
+                    mapService.closeExportMapDialog();
                     mapService.showInfoDialog("导出成功");
                 }
             }
         } else {
             Log.d(TAG, "onClick: close");
             if (mapService != null) {
-                mapService.closeLeftMenu();
+                mapService.closeExportMapDialog();
             }
         }
     }

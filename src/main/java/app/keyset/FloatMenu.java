@@ -418,7 +418,7 @@ public class FloatMenu implements HardwareListener {
                 AppState.loaded = false;
                 AppState.copySelectedItems();
             }
-            mapService.toggleLoadingView();
+            mapService.toggleMapKeyPage();
         }
     }
 

@@ -77,7 +77,7 @@ public class ImportMapDialog  extends FloatWindow implements View.OnClickListene
     public void onClick(View v) {
         if(v.getId() == R.id.id_import_dialog) {
             if(mapService != null) {
-                mapService.closeFlyMouseMenu();
+                mapService.closeImportMapDialog();
             }
         }
     }
@@ -187,7 +187,7 @@ public class ImportMapDialog  extends FloatWindow implements View.OnClickListene
         }
         // The config view is closed and reopened so it shows the imported items.
         if(mapService != null) {
-            mapService.closeFlyMouseMenu();
+            mapService.closeImportMapDialog();
             mapService.closeMapConfig();
             mapService.showMapConfig(false);
         }

@@ -787,10 +787,10 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
 
             // One MacroConfigPage is created the first time and then reused, so every field below is
             // set again before each show.
-            if(mapService.topMenu==null)
-                mapService.topMenu=new MacroConfigPage( true,false,true,0.9f);
+            if(mapService.macroConfigPage==null)
+                mapService.macroConfigPage=new MacroConfigPage( true,false,true,0.9f);
 
-            MacroConfigPage mm=mapService.topMenu;
+            MacroConfigPage mm=mapService.macroConfigPage;
             mm.mapService = mapService;
             mm.macroIndex = indexOfConfig;
             MapItem macroItem = AppState.getMapItem(indexOfConfig);
@@ -802,7 +802,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             mm.keyFunc = keyFunc;
             // The recorder receives the number of free table slots at the moment it opens.
             mm.freeSlots = AppState.countFreeSlots();
-            mapService.topMenu.show(0, 0, true);
+            mapService.macroConfigPage.show(0, 0, true);
             return;
         } else if (i == R.id.id_key_set_macro_copy) {
             Log.e(TAG, "saveAndCopy: ");

@@ -183,7 +183,7 @@ public class MacroActionPage extends FloatWindow implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_macro_action_cancel:
-                mapService.closeCompassMenu();
+                mapService.closeMacroActionPage();
                 break;
             case R.id.id_macro_action_save:
                 // The marker keeps both a click and a swipe object; only the one matching
@@ -217,7 +217,7 @@ public class MacroActionPage extends FloatWindow implements View.OnClickListener
                     marker.swipeMacro = swipe;
                 }
 
-                mapService.closeCompassMenu();
+                mapService.closeMacroActionPage();
                 break;
             case R.id.id_macro_interval_minus:
                 // SeekBar clamps setProgress to its range, so pressing minus at 0 or plus at the

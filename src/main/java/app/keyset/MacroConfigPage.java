@@ -218,10 +218,10 @@ public class MacroConfigPage extends FloatWindow implements View.OnClickListener
      * Opens the action editor for one step, filled with the step's current values.
      */
     public void showMacroConfig(MacroMarker marker) {
-        if (mapService.compassMenu == null) {
-            mapService.compassMenu = new MacroActionPage(true, false, true, 0.9f);
+        if (mapService.macroActionPage == null) {
+            mapService.macroActionPage = new MacroActionPage(true, false, true, 0.9f);
         }
-        MacroActionPage page = mapService.compassMenu;
+        MacroActionPage page = mapService.macroActionPage;
         page.mapService = mapService;
         page.marker = marker;
         page.keyName.setText(macroName);

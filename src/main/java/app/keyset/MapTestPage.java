@@ -148,7 +148,7 @@ public class MapTestPage extends FloatWindow implements View.OnTouchListener, Vi
                 // back to the map config screen.
                 this.dismiss();
                 if (this.mapService != null) {
-                    this.mapService.toggleLoadingView();
+                    this.mapService.toggleMapKeyPage();
                     this.mapService.showMapConfig(false);
                 }
                 break;

@@ -84,7 +84,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
         switch (viewId) {
             case R.id.id_mouse_config_cancel:
                 if (mapService != null) {
-                    mapService.closeBottomMenu();
+                    mapService.closeMouseConfigPage();
                 }
                 break;
             case R.id.id_mouse_config_save:
@@ -96,7 +96,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
                 MapItem item = new MapItem(4, value);
                 AppState.putSelectedItem(1, item);
                 if (mapService != null) {
-                    mapService.closeBottomMenu();
+                    mapService.closeMouseConfigPage();
                 }
                 break;
             case R.id.id_mouse_config_left_right_slow:

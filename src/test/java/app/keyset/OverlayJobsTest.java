@@ -226,9 +226,9 @@ public class OverlayJobsTest {
         tapIcon();
         assertTrue(windows().contains(map.floatMenu.menuView.view));
         tapSector(map.floatMenu.menuMidRegion);
-        assertEquals(1, map.loadingView.icons.size());
+        assertEquals(1, map.mapKeyPage.icons.size());
         tapSector(map.floatMenu.menuMidRegion);
-        assertNull(map.loadingView);
+        assertNull(map.mapKeyPage);
         tapSector(map.floatMenu.menuTopRegion);
         assertTrue(map.mapConfig.shown);
         assertFalse(windows().contains(map.floatMenu.menuView.view));
@@ -348,12 +348,12 @@ public class OverlayJobsTest {
         click(keys, R.id.id_key_set_macro, R.id.id_key_set_save);
         assertTrue(shows("宏动作不能为0个"));
         click(keys, R.id.id_key_set_macro_loop, R.id.id_key_set_macro_edit);
-        MacroConfigPage recorder = map.topMenu;
+        MacroConfigPage recorder = map.macroConfigPage;
         click(recorder, R.id.id_macro_config_add, R.id.id_macro_config_add);
         MacroMarker swipe = recorder.markers.get(1);
         press(recorder.view, swipe.getLocation(), new Point(900, 315));
         press(recorder.view, swipe.getLocation(), null);
-        click(map.compassMenu, R.id.id_macro_action_swipe_menu, R.id.id_macro_action_swipe_right, R.id.id_macro_interval_plus,
+        click(map.macroActionPage, R.id.id_macro_action_swipe_menu, R.id.id_macro_action_swipe_right, R.id.id_macro_interval_plus,
                 R.id.id_macro_delay_plus, R.id.id_macro_delay_plus, R.id.id_macro_action_swipe_plus, R.id.id_macro_action_save);
         click(recorder, R.id.id_macro_config_save);
         assertEquals("2", keys.macroCountText.getText().toString());
@@ -393,7 +393,7 @@ public class OverlayJobsTest {
         device.put(5, 0, 0, 0, 384, 1504, 1, 80, 20);
         MapConfig editor = editor();
         press(editor.view, button(editor.configButtons, "KeyWasd").getLocation(), null);
-        DirectionKeyDialog dir = map.smallMenu;
+        DirectionKeyDialog dir = map.directionKeyDialog;
         assertEquals(80, dir.radiusSeekBar.getProgress());
         click(dir, R.id.id_direction_key_udlr, R.id.id_direction_key_radius_high, R.id.id_direction_key_delay_slow,
                 R.id.id_direction_key_add_switch_key);
@@ -405,7 +405,7 @@ public class OverlayJobsTest {
         MapButton rotate = button(editor.newButtons, "MouseRotate");
         press(editor.view, rotate.getLocation(), new Point(1000, 495));
         press(editor.view, rotate.getLocation(), null);
-        MouseConfigPage mouse = map.bottomMenu;
+        MouseConfigPage mouse = map.mouseConfigPage;
         click(mouse, R.id.id_mouse_config_sync_adjust, R.id.id_mouse_config_left_right_fast, R.id.id_mouse_config_left_right_fast);
         assertTrue(AppState.isSyncConfig());
         int speed = mouse.leftRightSeekBar.getProgress();
@@ -421,28 +421,28 @@ public class OverlayJobsTest {
         device.put(9, 3, 0x07, 0, 1280, 160, 30, 40);   // D moves the fly mouse
         MapConfig editor = editor();
         click(editor, R.id.id_export_button);
-        click(map.leftMenu, R.id.id_export_confirm);
+        click(map.exportMapDialog, R.id.id_export_confirm);
         assertTrue(shows("文件名不能为空"));
-        map.leftMenu.fileNameInput.setText("1/2");
-        click(map.leftMenu, R.id.id_export_confirm);
+        map.exportMapDialog.fileNameInput.setText("1/2");
+        click(map.exportMapDialog, R.id.id_export_confirm);
         assertTrue(shows("文件名不可用"));
-        map.leftMenu.fileNameInput.setText("one");
-        click(map.leftMenu, R.id.id_export_confirm);
+        map.exportMapDialog.fileNameInput.setText("one");
+        click(map.exportMapDialog, R.id.id_export_confirm);
         assertTrue(shows("导出成功"));
         click(editor, R.id.id_export_button);
-        map.leftMenu.fileNameInput.setText("one");
-        click(map.leftMenu, R.id.id_export_confirm);
+        map.exportMapDialog.fileNameInput.setText("one");
+        click(map.exportMapDialog, R.id.id_export_confirm);
         assertTrue(shows("文件名已经存在"));
-        click(map.leftMenu, R.id.id_export_dialog);
+        click(map.exportMapDialog, R.id.id_export_dialog);
 
         press(editor.view, button(editor.configButtons, "A").getLocation(), ScreenUtils.getViewCenter(editor.trashButton));
         assertEquals(0, AppState.getMapItem(2).getKeyUse());
         click(editor, R.id.id_import_button);
-        ListView names = map.keyMenu.view.findViewById(R.id.id_import_data);
+        ListView names = map.importMapDialog.view.findViewById(R.id.id_import_data);
         assertEquals("one", names.getAdapter().getItem(0));
         shadowOf(names).performItemClick(0);
         idle();
-        assertNull(map.keyMenu);
+        assertNull(map.importMapDialog);
         assertEquals(1, AppState.getMapItem(2).getKeyUse());
         MapItem fly = AppState.getMapItem(3);
         assertEquals(9, fly.getType());
@@ -458,9 +458,9 @@ public class OverlayJobsTest {
         MapConfig editor = editor();
         click(editor, R.id.id_map_key_test_button);
         assertNull(map.mapConfig);
-        assertEquals(1, map.loadingView.icons.size());
-        assertTrue(windows().contains(map.loadingView.view));
-        MapTestPage test = map.rightMenu;
+        assertEquals(1, map.mapKeyPage.icons.size());
+        assertTrue(windows().contains(map.mapKeyPage.view));
+        MapTestPage test = map.mapTestPage;
         assertTrue(windows().contains(test.view));
         long t = SystemClock.uptimeMillis();
         test.rootLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
@@ -470,7 +470,7 @@ public class OverlayJobsTest {
         test.rootLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 200, 0));
         assertTrue(test.markers.isEmpty());
         click(test, R.id.id_exit_key_test);
-        assertNull(map.loadingView);
+        assertNull(map.mapKeyPage);
         assertTrue(map.mapConfig.shown);
 
         device.flyMouse(0, 1024, 512, 0);

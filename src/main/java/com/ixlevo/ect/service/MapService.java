@@ -88,22 +88,22 @@ public class MapService extends Service implements DeviceEventListener {
     };
 
     public KeySetPage dialogView;
-    public DirectionKeyDialog smallMenu;
-    public MouseConfigPage bottomMenu;
-    public MacroConfigPage topMenu;
-    public ExportMapDialog leftMenu;
-    public ImportMapDialog keyMenu;
+    public DirectionKeyDialog directionKeyDialog;
+    public MouseConfigPage mouseConfigPage;
+    public MacroConfigPage macroConfigPage;
+    public ExportMapDialog exportMapDialog;
+    public ImportMapDialog importMapDialog;
     public FlyMouseDialog flyMouseMenu;
-    public MapTestPage rightMenu;
+    public MapTestPage mapTestPage;
     public MapConfig mapConfig;
     public FloatMenu floatMenu;
-    public MacroActionPage compassMenu;
+    public MacroActionPage macroActionPage;
     /**
      * Every settings window opened from the map config, in opening order.
      */
     public List<FloatWindow> openedWindows;
 
-    public ShowMapKeyPage         loadingView;
+    public ShowMapKeyPage         mapKeyPage;
     public SaveStatusDialog infoDialog;
     public WaitKeyPage       waitKeyView;
 
@@ -406,34 +406,31 @@ public class MapService extends Service implements DeviceEventListener {
         }
     }
 
-    public void closeBottomMenu() {
-        if (bottomMenu != null) {
-            bottomMenu.dismiss();
-            bottomMenu = null;
+    public void closeMouseConfigPage() {
+        if (mouseConfigPage != null) {
+            mouseConfigPage.dismiss();
+            mouseConfigPage = null;
         }
     }
 
-    public void closeLeftMenu() {
-        if (leftMenu != null) {
-            leftMenu.dismiss();
-            leftMenu = null;
+    public void closeExportMapDialog() {
+        if (exportMapDialog != null) {
+            exportMapDialog.dismiss();
+            exportMapDialog = null;
         }
     }
 
-    /**
-     * Despite its name, this dismisses keyMenu; flyMouseMenu is closed separately.
-     */
-    public void closeFlyMouseMenu() {
-        if (keyMenu != null) {
-            keyMenu.dismiss();
-            keyMenu = null;
+    public void closeImportMapDialog() {
+        if (importMapDialog != null) {
+            importMapDialog.dismiss();
+            importMapDialog = null;
         }
     }
 
-    public void closeCompassMenu() {
-        if (compassMenu != null) {
-            compassMenu.dismiss();
-            compassMenu = null;
+    public void closeMacroActionPage() {
+        if (macroActionPage != null) {
+            macroActionPage.dismiss();
+            macroActionPage = null;
         }
     }
 
@@ -457,13 +454,13 @@ public class MapService extends Service implements DeviceEventListener {
         }
     }
 
-    public void closeSmallMenu() {
-        if (smallMenu != null) {
+    public void closeDirectionKeyDialog() {
+        if (directionKeyDialog != null) {
             if (listeners != null) {
-                listeners.remove(smallMenu);
+                listeners.remove(directionKeyDialog);
             }
-            smallMenu.dismiss();
-            smallMenu = null;
+            directionKeyDialog.dismiss();
+            directionKeyDialog = null;
         }
     }
 
@@ -484,14 +481,14 @@ public class MapService extends Service implements DeviceEventListener {
     /**
      * Shows the view if hidden and dismisses it if shown, so calls must come in pairs.
      */
-    public void toggleLoadingView() {
-        if (loadingView != null) {
-            loadingView.dismiss();
-            loadingView = null;
+    public void toggleMapKeyPage() {
+        if (mapKeyPage != null) {
+            mapKeyPage.dismiss();
+            mapKeyPage = null;
         }
         else {
-            loadingView = new ShowMapKeyPage();
-            loadingView.show(0,0, true);
+            mapKeyPage = new ShowMapKeyPage();
+            mapKeyPage.show(0,0, true);
         }
     }
 
@@ -540,30 +537,30 @@ public class MapService extends Service implements DeviceEventListener {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Log.d(TAG, "onConfigurationChanged: 竖屏");
                 closeMapConfig();
-                closeSmallMenu();
-                closeBottomMenu();
+                closeDirectionKeyDialog();
+                closeMouseConfigPage();
                 closeDialogView();
                 closeWaitKey();
                 if (infoDialog != null) {
                     infoDialog.dismiss();
                     infoDialog = null;
                 }
-                closeLeftMenu();
-                closeFlyMouseMenu();
+                closeExportMapDialog();
+                closeImportMapDialog();
                 closeFloatMenu();
-                if (loadingView != null) {
-                    loadingView.dismiss();
-                    loadingView = null;
+                if (mapKeyPage != null) {
+                    mapKeyPage.dismiss();
+                    mapKeyPage = null;
                 }
-                if (rightMenu != null) {
-                    rightMenu.dismiss();
-                    rightMenu = null;
+                if (mapTestPage != null) {
+                    mapTestPage.dismiss();
+                    mapTestPage = null;
                 }
-                if (topMenu != null) {
-                    topMenu.dismiss();
-                    topMenu = null;
+                if (macroConfigPage != null) {
+                    macroConfigPage.dismiss();
+                    macroConfigPage = null;
                 }
-                closeCompassMenu();
+                closeMacroActionPage();
                 if (flyMouseMenu != null) {
                     flyMouseMenu.dismiss();
                     flyMouseMenu = null;

@@ -467,10 +467,10 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 }
                 // The dialog is created once and cached on the service, so its fields are
                 // refreshed here before every show.
-                if (null == mapService.leftMenu) {
-                    mapService.leftMenu = new ExportMapDialog(true, false, true, 0.9F);
+                if (null == mapService.exportMapDialog) {
+                    mapService.exportMapDialog = new ExportMapDialog(true, false, true, 0.9F);
                 }
-                ExportMapDialog exportDialog = mapService.leftMenu;
+                ExportMapDialog exportDialog = mapService.exportMapDialog;
                 exportDialog.mapService = mapService;
                 exportDialog.content = param;
                 exportDialog.show(0, 0, true);
@@ -482,10 +482,10 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                     Log.d(MapService.TAG, "showImportDialog: 竖屏状态不能打开悬浮窗");
                     return;
                 }
-                if (null == mapService.keyMenu) {
-                    mapService.keyMenu = new ImportMapDialog(true, false, true, 0.9F);
+                if (null == mapService.importMapDialog) {
+                    mapService.importMapDialog = new ImportMapDialog(true, false, true, 0.9F);
                 }
-                ImportMapDialog importDialog = mapService.keyMenu;
+                ImportMapDialog importDialog = mapService.importMapDialog;
                 importDialog.mapService = mapService;
                 importDialog.show(0, 0, true);
             }
@@ -505,11 +505,11 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             Log.d(TAG, "onClick: 按键测试");
             if (null != mapService) {
                 mapService.closeMapConfig();
-                mapService.toggleLoadingView();
-                if (null == mapService.rightMenu) {
-                    mapService.rightMenu = new MapTestPage(mapService);
+                mapService.toggleMapKeyPage();
+                if (null == mapService.mapTestPage) {
+                    mapService.mapTestPage = new MapTestPage(mapService);
                 }
-                mapService.rightMenu.show(0, 0, true);
+                mapService.mapTestPage.show(0, 0, true);
             }
         } else if (id == R.id.id_exit_map_set) {
             Log.d(TAG, "onClick: 显示悬浮菜单");
@@ -1265,17 +1265,17 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             if (service.getResources().getConfiguration().orientation == 1) {
                 Log.d(MapService.TAG, "showDirKeyConfig: 竖屏状态不能打开悬浮窗");
             } else {
-                if (null == service.smallMenu) {
-                    service.smallMenu = new DirectionKeyDialog(true, false, true, 1.0F);
+                if (null == service.directionKeyDialog) {
+                    service.directionKeyDialog = new DirectionKeyDialog(true, false, true, 1.0F);
                 }
                 if (null == service.openedWindows) {
                     service.openedWindows = new ArrayList<>();
                 }
-                service.openedWindows.add(service.smallMenu);
+                service.openedWindows.add(service.directionKeyDialog);
                 // The dialog edits slot 0; the saved values are loaded into its controls, and -1
                 // from the native getter leaves a control at its current value.
                 button.indexOfConfig = 0;
-                DirectionKeyDialog dialog = service.smallMenu;
+                DirectionKeyDialog dialog = service.directionKeyDialog;
                 dialog.mapService = service;
                 dialog.mapEditor = button;
                 MapItem item = AppState.getMapItem(0);
@@ -1317,7 +1317,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                         arrowMode.setChecked(true);
                     }
                 }
-                service.smallMenu.show(0, 0, true);
+                service.directionKeyDialog.show(0, 0, true);
             }
         } else if (buttonName.equalsIgnoreCase("MouseRotate")) {
             Log.d(TAG, "onMapButtonClick: 鼠标配置");
@@ -1325,11 +1325,11 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             if (service.getResources().getConfiguration().orientation == 1) {
                 Log.d(MapService.TAG, "showMouseRotateConfig: 竖屏状态不能打开悬浮窗");
             } else {
-                if (null == service.bottomMenu) {
-                    service.bottomMenu = new MouseConfigPage(true, false, true, 1.0F);
+                if (null == service.mouseConfigPage) {
+                    service.mouseConfigPage = new MouseConfigPage(true, false, true, 1.0F);
                 }
                 button.indexOfConfig = 1;
-                MouseConfigPage page = service.bottomMenu;
+                MouseConfigPage page = service.mouseConfigPage;
                 page.mapService = service;
                 page.mouseConfig = button;
                 MapItem item = AppState.getMapItem(1);
@@ -1349,7 +1349,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                         }
                     }
                 }
-                service.bottomMenu.show(0, 0, true);
+                service.mouseConfigPage.show(0, 0, true);
             }
         } else {
             Log.d(TAG, "onMapButtonClick: 键鼠设置");
