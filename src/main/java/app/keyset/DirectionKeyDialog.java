@@ -61,7 +61,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                     switchKeyButton.setText(name);
                     useSwitchKeyBox.setChecked(true);
                     waitingForKey = false;
-                    mapService.setBleScanning(false);
+                    mapService.enableReadKeyMouse(false);
                     mapService.closeWaitKey();
                 }
             }
@@ -74,7 +74,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
     @Override
     public void onComplete() {
         waitingForKey = false;
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                     switchKeyButton.setText(name);
                     useSwitchKeyBox.setChecked(true);
                     waitingForKey = false;
-                    mapService.setBleScanning(false);
+                    mapService.enableReadKeyMouse(false);
                     mapService.closeWaitKey();
 
                 }
@@ -173,7 +173,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                 MapItem mapItem = new MapItem(5, value);
                 AppState.putSelectedItem(0, mapItem);
             case R.id.id_direction_key_cancel:
-                mapService.setBleScanning(false);
+                mapService.enableReadKeyMouse(false);
                 mapService.closeDirectionKeyDialog();
                 break;
             case R.id.id_direction_key_radius_low:
@@ -194,7 +194,7 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
                 // captured.
                 waitingForKey = true;
                 mapService.showWaitKey(this);
-                mapService.setBleScanning(true);
+                mapService.enableReadKeyMouse(true);
                 break;
         }
     }

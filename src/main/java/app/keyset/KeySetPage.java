@@ -819,14 +819,14 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             if (saveValue()) {
                 waitingMacroKey = true;
                 mapService.showWaitKey(this);
-                mapService.setBleScanning(true);
+                mapService.enableReadKeyMouse(true);
             }
             return;
         } else if (i == R.id.id_key_set_macro_stop) {
             // No duplicate check is done for the stop key; any key or mouse input is accepted.
             waitingStopKey = true;
             mapService.showWaitKey(this);
-            mapService.setBleScanning(true);
+            mapService.enableReadKeyMouse(true);
             return;
         } else if (i == R.id.id_key_set_macro_import) {
             mapService.showInfoDialog("即将推出");
@@ -1346,7 +1346,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             return;
         }
         // Scanning stops and the wait window closes only after a key has been accepted.
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
         mapService.closeWaitKey();
     }
 
@@ -1355,7 +1355,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         Log.e(TAG, "onWaitKeyWindowClose: ");
         waitingStopKey = false;
         waitingMacroKey =false;
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
     }
 
     @Override
@@ -1381,7 +1381,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         }else{
             return;
         }
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
         mapService.closeWaitKey();
     }
 

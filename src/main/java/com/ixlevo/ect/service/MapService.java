@@ -464,7 +464,7 @@ public class MapService extends Service implements DeviceEventListener {
         }
     }
 
-    public void setBleScanning(boolean enable) {
+    public void enableReadKeyMouse(boolean enable) {
         if (bleService != null) {
             bleService.enableReadKeyMouse(enable);
         }

@@ -1029,7 +1029,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             mapService.showInfoDialog("设置键数量超过设备限制");
             pendingButton = null;
             waitingForKey = false;
-            mapService.setBleScanning(false);
+            mapService.enableReadKeyMouse(false);
             return;
         }
         pendingButton.indexOfConfig = freeKeyIndex;
@@ -1056,7 +1056,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
 
         pendingButton = null;
         waitingForKey = false;
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
         mapService.closeWaitKey();
     }
 
@@ -1078,7 +1078,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             mapService.showInfoDialog("设置键数量超过设备限制");
             pendingButton = null;
             waitingForKey = false;
-            mapService.setBleScanning(false);
+            mapService.enableReadKeyMouse(false);
             return;
         }
 
@@ -1103,7 +1103,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
 
         pendingButton = null;
         waitingForKey = false;
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
         mapService.closeWaitKey();
     }
 
@@ -1239,7 +1239,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 // 未定义键等待用户按下按键或鼠标
                 waitingForKey = true;
                 mapService.showWaitKey(this);
-                mapService.setBleScanning(true);
+                mapService.enableReadKeyMouse(true);
                 pendingButton = button;
             }
             // Marks the button as edited, so save writes its position and a later drop does not
@@ -1409,7 +1409,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
     @Override
     public void onComplete() {
         waitingForKey = false;
-        mapService.setBleScanning(false);
+        mapService.enableReadKeyMouse(false);
         if (null != pendingButton) {
             removeButton(pendingButton, true);
             pendingButton = null;
