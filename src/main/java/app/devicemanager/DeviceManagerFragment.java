@@ -86,13 +86,13 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
-            bleService.listener.add(DeviceManagerFragment.this);
+            bleService.listeners.add(DeviceManagerFragment.this);
             bleService.connectionListener = DeviceManagerFragment.this;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            bleService.listener.remove(DeviceManagerFragment.this);
+            bleService.listeners.remove(DeviceManagerFragment.this);
         }
     };
 
@@ -217,7 +217,7 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
     public void onDestroy() {
         Activity activity = getActivity();
         if (bleService != null) {
-            bleService.listener.remove(this);
+            bleService.listeners.remove(this);
             bleService.connectionListener = null;
         }
         activity.unbindService(bleConnection);

@@ -63,7 +63,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         public void onServiceConnected(ComponentName name, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
             if (bleService != null) {
-                bleService.listener.add(CheckKeyMouseActivity.this);
+                bleService.listeners.add(CheckKeyMouseActivity.this);
                 bleService.enableReadKeyMouse(true);
                 // bleConnected is set only here, so connectHintTask sees the state as it was when
                 // the service was bound.
@@ -74,7 +74,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if (bleService != null) {
-                bleService.listener.remove(CheckKeyMouseActivity.this);
+                bleService.listeners.remove(CheckKeyMouseActivity.this);
             }
         }
     };
@@ -149,7 +149,7 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         // reach this activity.
         if (bleService != null) {
             bleService.enableReadKeyMouse(false);
-            bleService.listener.remove(this);
+            bleService.listeners.remove(this);
         }
         unbindService(serviceConnection);
 

@@ -67,7 +67,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
             bleService = ((BleService.LocalBinder) service).getService();
 
             if (bleService != null) {
-                bleService.listener.add(DfuActivity.this);
+                bleService.listeners.add(DfuActivity.this);
                 bleService.stopHeartBeat();
                 bleService.resetConnection();
                 bleService.upgrading = true;
@@ -263,7 +263,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
         super.onDestroy();
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
         DfuServiceListenerHelper.unregisterLogListener(this, logListener);
-        if (bleService != null) bleService.listener.remove(this);
+        if (bleService != null) bleService.listeners.remove(this);
         try {
             unbindService(bleConnection);
         } catch (Exception e) {

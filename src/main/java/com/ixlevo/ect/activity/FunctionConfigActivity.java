@@ -191,7 +191,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
     public void onDestroy() {
         // Removing the listener first stops device events from reaching a destroyed activity.
         if (bleService != null) {
-            bleService.listener.remove(this);
+            bleService.listeners.remove(this);
         }
 
         unbindService(serviceConnection);
@@ -409,14 +409,14 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
             bleService = localBinder.getService();
             if (bleService != null) {
                 // 注册设备事件监听器
-                bleService.listener.add(FunctionConfigActivity.this);
+                bleService.listeners.add(FunctionConfigActivity.this);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (bleService != null) {
-                bleService.listener.remove(FunctionConfigActivity.this);
+                bleService.listeners.remove(FunctionConfigActivity.this);
             }
         }
     };

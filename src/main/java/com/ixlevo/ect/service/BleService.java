@@ -80,7 +80,7 @@ public class BleService extends Service {
     public int length;              //当前报文总长度
 
     public ExecutorService executorService;
-    public Set<DeviceEventListener> listener = new ArraySet<>();
+    public Set<DeviceEventListener> listeners = new ArraySet<>();
     public ConnectionListener connectionListener;
     public boolean enableSend = false;
     public Handler handler;
@@ -266,7 +266,7 @@ public class BleService extends Service {
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     Log.e(TAG, "蓝牙正在关闭中");
                     resetConnection();
-                    for (DeviceEventListener listener : listener) {
+                    for (DeviceEventListener listener : listeners) {
                         handler.post(() -> listener.onDisconnect());
                     }
                     break;
@@ -323,7 +323,7 @@ public class BleService extends Service {
                         Log.d(TAG, "onConnectionStateChange: 断开GATT服务器");
 
                         connectionState = 0;
-                        for (DeviceEventListener listener : listener) {
+                        for (DeviceEventListener listener : listeners) {
                             handler.post(listener::onDisconnect);
                         }
                     }
@@ -365,7 +365,7 @@ public class BleService extends Service {
         // Runs on the handler 1 s after discovery. It sends the first info request, and the
         // response drives the map read. If the link dropped in the meantime, it reconnects.
         public void onServicesReady() {
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onReadyComm(true));
             }
             // No heartbeat runs during an upgrade.
@@ -535,7 +535,7 @@ public class BleService extends Service {
                 long nativeUpdateData = Native.makeUpdateData(src, len);
                 int status = Native.getUpdateDataStatus(nativeUpdateData);
                 Native.releaseUpdateData(nativeUpdateData);
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onUpdateFirmware(status == 0));
                 }
                 break;
@@ -545,7 +545,7 @@ public class BleService extends Service {
                 long nativeResetDataAddress = Native.makeResetData(src, len);
                 int status = Native.getResetDataStatus(nativeResetDataAddress);
                 Native.releaseDataReset(nativeResetDataAddress);
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onReset(status == 0));
                 }
                 break;
@@ -559,7 +559,7 @@ public class BleService extends Service {
                 long switchOsData = Native.makeSwitchOsData(src, len);
                 int state = Native.getSwitchOsDataStatus(switchOsData);
                 Native.releaseSwitchOsData(switchOsData);
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSwitchOs(state == 0));
                 }
                 break;
@@ -573,7 +573,7 @@ public class BleService extends Service {
                 long clearMapData = Native.makeClearMapData(src, len);
                 int state = Native.getClearMapDataStatus(clearMapData);
                 Native.releaseDataClearMap(clearMapData);
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onClearMap(state == 0));
                 }
                 break;
@@ -606,7 +606,7 @@ public class BleService extends Service {
         dataFlyMouse.setPixY((short) Native.getFlyMousePixY(flyMouseData));
         dataFlyMouse.setBt((byte) Native.getFlyMouseBT(flyMouseData));
         Log.d(TAG, "==processFlyMouseData: 飞鼠:" + dataFlyMouse.toString());
-        for (DeviceEventListener deviceEventListener : listener) {
+        for (DeviceEventListener deviceEventListener : listeners) {
             handler.post(() -> {
                 deviceEventListener.onReceiveFlyMouse(dataFlyMouse);
             });
@@ -645,7 +645,7 @@ public class BleService extends Service {
                     batchSize = 0;
                     batchCounter = 0;
                     readMapIndex = 0;
-                    for (DeviceEventListener listener : listener) {
+                    for (DeviceEventListener listener : listeners) {
                         handler.post(() -> listener.onReadMapFinish(false));
                     }
                     resetConnection();
@@ -655,7 +655,7 @@ public class BleService extends Service {
         } else {
             Log.d(TAG, "processBatchReadMapData: 结束");
             AppState.loaded = true;   // 映射数据读取完毕, 映射编辑打开时复制
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onReadMapFinish(true));
             }
             enableSend = true;
@@ -678,7 +678,7 @@ public class BleService extends Service {
                 removeIds.clear();
                 enableSend = true;
                 releaseMapItems();
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(status == 0));
                 }
                 //释放未使用的选中项，再将选中表复制到映射表
@@ -697,7 +697,7 @@ public class BleService extends Service {
                     removeIds.clear();
                     enableSend = true;
                     releaseMapItems();
-                    for (DeviceEventListener listener : listener) {
+                    for (DeviceEventListener listener : listeners) {
                         handler.post(() -> listener.onSaveMapFinish(false));
                     }
                 } else {
@@ -729,7 +729,7 @@ public class BleService extends Service {
                             exitSetMode = false;
                             releaseMapItems();
                             enableSend = true;
-                            for (DeviceEventListener listener : listener) {
+                            for (DeviceEventListener listener : listeners) {
                                 handler.post(() -> listener.onSaveMapFinish(false));
                             }
                         } else {
@@ -742,7 +742,7 @@ public class BleService extends Service {
                             exitSetMode = false;
                             releaseMapItems();
                             enableSend = true;
-                            for (DeviceEventListener listener : listener) {
+                            for (DeviceEventListener listener : listeners) {
                                 handler.post(() -> listener.onSaveMapFinish(false));
                             }
                         }
@@ -755,7 +755,7 @@ public class BleService extends Service {
                             exitSetMode = false;
                             removeIds.clear();
                             enableSend = true;
-                            for (DeviceEventListener listener : listener) {
+                            for (DeviceEventListener listener : listeners) {
                                 handler.post(() -> listener.onSaveMapFinish(false));
                             }
                         }
@@ -771,7 +771,7 @@ public class BleService extends Service {
             removeIds.clear();
             enableSend = true;
             releaseMapItems();
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onSaveMapFinish(false));
             }
         }
@@ -792,7 +792,7 @@ public class BleService extends Service {
                         exitSetMode = false;
                         enableSend = true;
                         removeIds.clear();
-                        for (DeviceEventListener listener : listener) {
+                        for (DeviceEventListener listener : listeners) {
                             handler.post(() -> listener.onSaveMapFinish(false));
                         }
                     }
@@ -807,7 +807,7 @@ public class BleService extends Service {
                 exitSetMode = false;
                 enableSend = true;
                 removeIds.clear();
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(false));
                 }
             } else {
@@ -822,7 +822,7 @@ public class BleService extends Service {
                     return;
                 }
                 Log.d(TAG, "analysisReceiveData: 退出设置状态错误");
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(false));
                 }
                 enableSend = true;
@@ -856,7 +856,7 @@ public class BleService extends Service {
                 readMapIndex++;
             } else {
                 readMapIndex = 0;
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onReadMapFinish(false));
                 }
                 resetConnection();
@@ -864,7 +864,7 @@ public class BleService extends Service {
             }
         } else {
             AppState.loaded = true;
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onReadMapFinish(true));
             }
             enableSend = true;
@@ -912,7 +912,7 @@ public class BleService extends Service {
             } else {
                 Log.d(TAG, "analysisReceiveData: 不切换OS");
                 AppState.setHardwareInfo(hardwareInfo);
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onReadHardwareInfoFinish(true));
                 }
                 if (readMapIndex < hardwareInfo.getTableCount()) {
@@ -926,7 +926,7 @@ public class BleService extends Service {
         } else {
             Log.d(TAG, "analysisReceiveData: 设备工作模式匹配");
             AppState.setHardwareInfo(hardwareInfo);
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onReadHardwareInfoFinish(true));
             }
             if (readMapIndex < hardwareInfo.getTableCount()) {
@@ -952,7 +952,7 @@ public class BleService extends Service {
         heartBeat.setRsv2((byte) Native.getHeartBeatRsv2(heartBeatData));
         heartBeat.setRsv3((byte) Native.getHeartBeatRsv3(heartBeatData));
         heartBeat.setRsv4((byte) Native.getHeartBeatRsv4(heartBeatData));
-        for (DeviceEventListener listener : listener) {
+        for (DeviceEventListener listener : listeners) {
             handler.post(() -> listener.onHeartBeat(heartBeat));
         }
         Native.releaseDataHeartBeat(heartBeatData);
@@ -985,7 +985,7 @@ public class BleService extends Service {
             kd.setRightShift(func[5]);
             kd.setRightAlt(func[6]);
             Native.releaseKeyData(keyData);
-            for (DeviceEventListener deviceEventListener : listener) {
+            for (DeviceEventListener deviceEventListener : listeners) {
                 handler.post(() -> {
                     deviceEventListener.onReceiveKey(kd);
                 });
@@ -1007,7 +1007,7 @@ public class BleService extends Service {
             mouseData.setSideDown((btn & 8) != 0);
             mouseData.setSideUp((btn & 16) != 0);
             Native.releaseMouseData(nativeMouseData);
-            for (DeviceEventListener deviceEventListener : listener) {
+            for (DeviceEventListener deviceEventListener : listeners) {
                 handler.post(() -> deviceEventListener.onReceiveMouse(mouseData));
             }
         } else {
@@ -1015,7 +1015,7 @@ public class BleService extends Service {
             long keyMouseData = Native.makeReadKeyMouseData(src, len);
             int status = Native.getReadKeyMouseDataStatus(keyMouseData);
             Native.releaseReadKeyMouseData(keyMouseData);
-            for (DeviceEventListener deviceEventListener : listener) {
+            for (DeviceEventListener deviceEventListener : listeners) {
                 handler.post(() -> {
                     deviceEventListener.onEnableKeyMouse(status == 0);
                 });
@@ -1073,7 +1073,7 @@ public class BleService extends Service {
             boolean res = sendSetModeCmd(false);
             if (!res) {
                 Log.d(TAG, "analysisReceiveData: 退出设置模式错误");
-                for (DeviceEventListener listener : listener) {
+                for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(false));
                 }
                 enableSend = true;
@@ -1089,7 +1089,7 @@ public class BleService extends Service {
             } else {
                 removeIds.clear();
             }
-            for (DeviceEventListener listener : listener) {
+            for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onSaveMapFinish(false));
             }
         }
@@ -1268,7 +1268,7 @@ public class BleService extends Service {
                         this.batchSize = 0;
                         batchCounter = 0;
                         readMapIndex = 0;
-                        for (DeviceEventListener listener : listener) {
+                        for (DeviceEventListener listener : listeners) {
                             handler.post(() -> listener.onReadMapFinish(false));
                         }
                     } else {
@@ -1626,7 +1626,7 @@ public class BleService extends Service {
         AppState.ready = true;
         Log.d(TAG, "analysisReceiveData: 用户确定不切换OS");
         AppState.setHardwareInfo(info);
-        for (DeviceEventListener listener : listener) {
+        for (DeviceEventListener listener : listeners) {
             handler.post(() -> listener.onReadHardwareInfoFinish(true));
         }
         if (readMapIndex < info.getTableCount()) {

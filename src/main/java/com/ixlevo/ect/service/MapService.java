@@ -75,14 +75,14 @@ public class MapService extends Service implements DeviceEventListener {
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             bleService = ((BleService.LocalBinder) binder).getService();
             if (bleService != null) {
-                bleService.listener.add(MapService.this);
+                bleService.listeners.add(MapService.this);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (bleService != null) {
-                bleService.listener.remove(MapService.this);
+                bleService.listeners.remove(MapService.this);
             }
         }
     };
@@ -180,7 +180,7 @@ public class MapService extends Service implements DeviceEventListener {
     public void onDestroy() {
         // bleService is still null when the BLE connection has not come up yet.
         if (bleService != null) {
-            bleService.listener.remove(this);
+            bleService.listeners.remove(this);
         }
         unbindService(bleConnection);
         // The delayed float-menu check of a turn to landscape must not run on a destroyed service.

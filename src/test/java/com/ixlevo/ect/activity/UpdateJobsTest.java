@@ -186,7 +186,7 @@ public class UpdateJobsTest {
 
         // back out, a newer firmware downloads, and the new screen flashes it
         opened.remove(opened.size() - 1).pause().stop().destroy();
-        assertFalse(tab.bleService.listener.contains(dfu));
+        assertFalse(tab.bleService.listeners.contains(dfu));
         BackendServer.Release newer = server.publishFirmware("ECT-1", "1.2.0", "ect-1.2.0.zip", ZIP);
         tab.checkUpdates(AppState.hardwareInfo);
         DfuActivity again = flash(newer);
