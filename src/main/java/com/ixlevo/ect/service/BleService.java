@@ -90,7 +90,7 @@ public class BleService extends Service {
     public ScheduledExecutorService heartbeatExecutor;
     public DeviceStateListener deviceStateListener;
 
-    public List<Integer> removeIds = null;
+    public List<Integer> indexesToSave = null;
 
     public List<MapItem> mapItems;
 
@@ -170,10 +170,10 @@ public class BleService extends Service {
         readMapIndex = 0;
         stopHeartBeat();
         exitSetMode = false;
-        if (removeIds != null) {
-            removeIds.clear();
+        if (indexesToSave != null) {
+            indexesToSave.clear();
         }
-        removeIds = null;
+        indexesToSave = null;
         isSaving = false;
         pushing = false;
         releaseMapItems();
@@ -673,9 +673,9 @@ public class BleService extends Service {
                 Log.d(TAG, "analysisReceiveData: 保存完成");
                 exitSetMode = false;
                 isSaving = false;
-                // removeIds is assumed non-null here; isSaving is only set by doSaveMap after
-                // removeIds has been assigned.
-                removeIds.clear();
+                // indexesToSave is assumed non-null here; isSaving is only set by doSaveMap after
+                // indexesToSave has been assigned.
+                indexesToSave.clear();
                 enableSend = true;
                 releaseMapItems();
                 for (DeviceEventListener listener : listeners) {
@@ -694,7 +694,7 @@ public class BleService extends Service {
                     Log.d(TAG, "analysisReceiveData: 保存进入设置模式错误");
                     isSaving = false;
                     exitSetMode = false;
-                    removeIds.clear();
+                    indexesToSave.clear();
                     enableSend = true;
                     releaseMapItems();
                     for (DeviceEventListener listener : listeners) {
@@ -753,7 +753,7 @@ public class BleService extends Service {
                             Log.d(TAG, "analysisReceiveData: 保存发生错误 无非空数据");
                             isSaving = false;
                             exitSetMode = false;
-                            removeIds.clear();
+                            indexesToSave.clear();
                             enableSend = true;
                             for (DeviceEventListener listener : listeners) {
                                 handler.post(() -> listener.onSaveMapFinish(false));
@@ -768,7 +768,7 @@ public class BleService extends Service {
             }
         } else {
             exitSetMode = false;
-            removeIds.clear();
+            indexesToSave.clear();
             enableSend = true;
             releaseMapItems();
             for (DeviceEventListener listener : listeners) {
@@ -784,14 +784,14 @@ public class BleService extends Service {
         Native.releaseSetMapData(setMapData);
         if (isSaving) {
             if (status == 0) {
-                if (removeIds.isEmpty()) {
+                if (indexesToSave.isEmpty()) {
                     Log.d(TAG, "analysisReceiveData: 数据推送完成");
                     boolean res = sendSaveMapCmd();
                     if (!res) {
                         isSaving = false;
                         exitSetMode = false;
                         enableSend = true;
-                        removeIds.clear();
+                        indexesToSave.clear();
                         for (DeviceEventListener listener : listeners) {
                             handler.post(() -> listener.onSaveMapFinish(false));
                         }
@@ -806,7 +806,7 @@ public class BleService extends Service {
                 isSaving = false;
                 exitSetMode = false;
                 enableSend = true;
-                removeIds.clear();
+                indexesToSave.clear();
                 for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(false));
                 }
@@ -814,7 +814,7 @@ public class BleService extends Service {
                 Log.d(TAG, "analysisReceiveData: 保存发生错误 设置映射错误");
                 isSaving = false;
                 exitSetMode = false;
-                removeIds.clear();
+                indexesToSave.clear();
                 // isSaving is already cleared, so the exit response that follows takes the
                 // non-saving branch of handleExitSetMode and reports the save as failed.
                 boolean res = sendSetModeCmd(false);
@@ -1024,15 +1024,15 @@ public class BleService extends Service {
     }
 
     /**
-     * Pops ids from the front of removeIds until it finds one whose item has command bytes, then
-     * writes that single item. Ids with no item or no bytes are dropped. Returns false when the
-     * list runs out without a write, which leaves removeIds empty.
+     * Pops indexes from the front of indexesToSave until it finds one whose item has command
+     * bytes, then writes that single item. Indexes with no item or no bytes are dropped. Returns
+     * false when the list runs out without a write, which leaves indexesToSave empty.
      */
     public final boolean pushData() {
         byte[] data = null;
-        while (removeIds != null && !removeIds.isEmpty()) {
-            Integer item = removeIds.get(0);
-            removeIds.remove(item);
+        while (indexesToSave != null && !indexesToSave.isEmpty()) {
+            Integer item = indexesToSave.get(0);
+            indexesToSave.remove(item);
             MapItem mapItem = AppState.getMapItem(item);
             if (mapItem != null) {
                 Log.d(TAG, "==pushData: 待下传数据:" + mapItem);
@@ -1067,7 +1067,7 @@ public class BleService extends Service {
             if (pushing) {
                 releaseMapItems();
             } else {
-                removeIds.clear();
+                indexesToSave.clear();
             }
             exitSetMode = true;
             boolean res = sendSetModeCmd(false);
@@ -1087,7 +1087,7 @@ public class BleService extends Service {
             if (pushing) {
                 releaseMapItems();
             } else {
-                removeIds.clear();
+                indexesToSave.clear();
             }
             for (DeviceEventListener listener : listeners) {
                 handler.post(() -> listener.onSaveMapFinish(false));
@@ -1360,16 +1360,16 @@ public class BleService extends Service {
      * flow to the response handlers. The given list is kept by reference and emptied as ids are
      * pushed. An empty list returns without sending and without reconnecting.
      */
-    public final void doSaveMap(List<Integer> removeId) {
+    public final void doSaveMap(List<Integer> indexes) {
         if (waitCanSend("doSaveMap")) {
-            if (removeId.isEmpty()) {
+            if (indexes.isEmpty()) {
                 Log.d(TAG, "doSaveMap: 待下发列表为空");
                 return;
             }
             enableSend = false;
             isSaving = true;
             exitSetMode = false;
-            removeIds = removeId;
+            indexesToSave = indexes;
             if (sendSetModeCmd(true)) {
                 return;
             }
@@ -1517,9 +1517,9 @@ public class BleService extends Service {
     }
 
     //保存设备映射表
-    public void saveMap(List<Integer> removeId) {
-        Log.d(TAG, "saveMap: 需保存ID: " + removeId.toString());
-        doSaveMap(removeId);
+    public void saveMap(List<Integer> indexes) {
+        Log.d(TAG, "saveMap: 需保存ID: " + indexes.toString());
+        doSaveMap(indexes);
     }
 
     /**
