@@ -61,8 +61,7 @@ public class Click {
      * A new Gson is made on each call, and output follows the public fields.
      */
     public String toJson() {
-        Gson json = new Gson();
-        return json.toJson( this );
+        return new Gson().toJson( this );
     }
 
     @Override

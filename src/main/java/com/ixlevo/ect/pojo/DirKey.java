@@ -13,18 +13,14 @@ public class DirKey
     {
         // A new Gson is built per call; a null or empty input string makes fromJson return null
         // rather than an empty DirKey.
-        Gson json1 = new Gson();
-
-        return json1.fromJson(json, DirKey.class);
+        return new Gson().fromJson(json, DirKey.class);
     }
 
     public String toJson()
     {
-        Gson json2 = new Gson();
-
         // Gson serialises every non-transient field by its Java name, so renaming a field changes
         // the JSON keys and old saved strings stop filling it.
-        return json2.toJson(this);
+        return new Gson().toJson(this);
     }
     //endregion
 

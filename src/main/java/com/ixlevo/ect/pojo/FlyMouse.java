@@ -12,18 +12,14 @@ public class FlyMouse
     public static FlyMouse fromJson(String json)
     {
         // A null or empty string yields null here, not a default FlyMouse.
-        Gson json1 = new Gson();
-
-        return json1.fromJson(json, FlyMouse.class);
+        return new Gson().fromJson(json, FlyMouse.class);
     }
 
     public String toJson()
     {
-        Gson json2 = new Gson();
-
         // JSON keys are the field names, so renaming a field breaks previously saved
         // configurations.
-        return json2.toJson(this);
+        return new Gson().toJson(this);
     }
     //endregion
 

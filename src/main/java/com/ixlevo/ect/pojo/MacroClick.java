@@ -12,17 +12,13 @@ public class MacroClick
     public static MacroClick fromJson(String json)
     {
         // Returns null for null or empty input; malformed JSON makes Gson throw.
-        Gson json1 = new Gson();
-
-        return json1.fromJson(json, MacroClick.class);
+        return new Gson().fromJson(json, MacroClick.class);
     }
 
     public String toJson()
     {
-        Gson json2 = new Gson();
-
         // Serialises every field by name, so renaming a field alters the stored JSON format.
-        return json2.toJson(this);
+        return new Gson().toJson(this);
     }
     //endregion
 

@@ -12,17 +12,13 @@ public class MacroInfo
     public static MacroInfo fromJson(String json)
     {
         // Returns null for null or empty input; malformed JSON makes Gson throw.
-        Gson json1 = new Gson();
-
-        return json1.fromJson(json, MacroInfo.class);
+        return new Gson().fromJson(json, MacroInfo.class);
     }
 
     public String toJson()
     {
-        Gson json2 = new Gson();
-
         // JSON keys follow the field names, so renaming one breaks saved data.
-        return json2.toJson(this);
+        return new Gson().toJson(this);
     }
     //endregion
 

@@ -27,16 +27,14 @@ public class Swipe {
      * return null rather than an object.
      */
     public static Swipe fromJson(String json){
-        Gson gson = new Gson();
-        return gson.fromJson(json,Swipe.class);
+        return new Gson().fromJson(json,Swipe.class);
     }
     /**
      * A fresh Gson per call keeps this stateless; all public int fields are written, including
      * zeros.
      */
     public String toJson(){
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public int getHdPix() {
