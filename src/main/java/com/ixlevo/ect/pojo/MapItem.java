@@ -2,7 +2,6 @@ package com.ixlevo.ect.pojo;
 
 import android.util.Log;
 
-import app.map.AppState;
 import app.util.SystemUtils;
 
 import com.ixlevo.ect.Native;
@@ -431,7 +430,6 @@ public class MapItem {
                     sb.append(SystemUtils.byteToHex(cmd[i]));
                     sb.append(',');
                 }
-                String tag = AppState.TAG;
                 Log.d("b", "==analysisMapDataAndSave: getCmdValue:"+sb.toString()+" \n size:"+cmd.length);
                 break;
             case 3:
