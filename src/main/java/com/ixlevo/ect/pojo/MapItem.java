@@ -372,42 +372,42 @@ public class MapItem {
         if(type!=other.type){
             return false;
         }
-        boolean cmpEnabled = false;
+        boolean same = false;
         // Content comparison happens in native code for the matching type only. Items of equal
         // type but an unknown type code fall through to false, even when their handles are the
         // same (that case is caught earlier by the identity check).
         switch (type){
             case 1:
-                cmpEnabled = Native.clickCompare(ptr,other.ptr);
+                same = Native.clickCompare(ptr,other.ptr);
                 break;
             case 2:
-                cmpEnabled = Native.mouseConfigCompare(ptr,other.ptr);
+                same = Native.mouseConfigCompare(ptr,other.ptr);
                 break;
             case 3:
-                cmpEnabled = Native.swipeCompare(ptr,other.ptr);
+                same = Native.swipeCompare(ptr,other.ptr);
                 break;
             case 4:
-                cmpEnabled = Native.mouseRotateCompare(ptr,other.ptr);
+                same = Native.mouseRotateCompare(ptr,other.ptr);
                 break;
             case 5:
-                cmpEnabled = Native.dirKeyCompare(ptr,other.ptr);
+                same = Native.dirKeyCompare(ptr,other.ptr);
                 break;
             case 6:
-                cmpEnabled = Native.macroClickCompare(ptr,other.ptr);
+                same = Native.macroClickCompare(ptr,other.ptr);
                 break;
             case 7:
-                cmpEnabled = Native.macroSwipeCompare(ptr,other.ptr);
+                same = Native.macroSwipeCompare(ptr,other.ptr);
                 break;
             case 8:
-                cmpEnabled = Native.macroInfoCompare(ptr,other.ptr);
+                same = Native.macroInfoCompare(ptr,other.ptr);
                 break;
             case 9:
-                cmpEnabled = Native.flyMouseCompare(ptr,other.ptr);
+                same = Native.flyMouseCompare(ptr,other.ptr);
                 break;
             default:
                 break;
         }
-        return cmpEnabled;
+        return same;
     }
 
     /**
