@@ -27,7 +27,7 @@ public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
-        // If the result at line 73 holds, that result is returned as is and the children are not
+        // If the applied insets are consumed, they are returned as is and the children are not
         // visited.
         WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insetsCompat);
         if (applied.isConsumed()) {

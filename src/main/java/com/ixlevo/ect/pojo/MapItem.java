@@ -79,8 +79,7 @@ public class MapItem {
     /**
      * Each fromMapData overload allocates a new native block from the object's fields and wraps it
      * with the matching type code. The caller owns the result and must release() it. The order of
-     * the arguments must match the parameter order of the single-letter Native function being
-     * called.
+     * the arguments must match the parameter order of the Native function being called.
      */
     public static MapItem fromMapData(Click click){
         long ptr = Native.buildClickCmd(
@@ -786,7 +785,7 @@ public class MapItem {
 
     /**
      * Types 4 and 5 are not listed, so for them the call changes nothing. getTableIndex reports
-     * the fixed values 1 and 4's/5's constants for those types instead of reading the record.
+     * the fixed values 1 and 0 for those types instead of reading the record.
      */
     public void setTableIndex(int index){
         switch (type){
