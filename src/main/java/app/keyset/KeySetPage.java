@@ -755,8 +755,8 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             highlightMacroButton(2);
             return;
         } else if (i == R.id.id_key_set_macro_edit) {
-            if(mapService.dialogView!=null){
-                LinearLayout root = mapService.dialogView.rootLayout;
+            if(mapService.keySetPage!=null){
+                LinearLayout root = mapService.keySetPage.rootLayout;
                 if(root!=null){
                     root.setVisibility(View.GONE);
                 }
@@ -846,7 +846,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         } else {
             return;
         }
-        mapService.closeDialogView();
+        mapService.closeKeySetPage();
         mapService.showMapConfigViews();
         // The staging map is cleared on both Save and Cancel, so the next window starts empty.
         AppState.clearSecondaryItems();  // 关闭弹框并清空宏项暂存区

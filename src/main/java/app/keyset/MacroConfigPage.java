@@ -142,7 +142,7 @@ public class MacroConfigPage extends FloatWindow implements View.OnClickListener
             addMarker(rootLayout.getWidth() / 2f, rootLayout.getHeight() / 2f);
             return;
         }
-        KeySetPage keySetPage = mapService.dialogView;
+        KeySetPage keySetPage = mapService.keySetPage;
         if (id == R.id.id_macro_config_save) {
             saveSteps();
             if (keySetPage != null) {

@@ -197,8 +197,8 @@ public class OverlayJobsTest {
     /** Taps a placed key: its settings window opens. */
     KeySetPage keySet(MapConfig editor, String name) {
         press(editor.view, button(editor.configButtons, name).getLocation(), null);
-        assertTrue(map.dialogView.shown);
-        return map.dialogView;
+        assertTrue(map.keySetPage.shown);
+        return map.keySetPage;
     }
 
     boolean shows(String info) {
@@ -376,7 +376,7 @@ public class OverlayJobsTest {
         assertEquals(9, button(editor.configButtons, "B").indexOfConfig);
         click(keySet(editor, "B"), R.id.id_key_set_macro);
         assertTrue(shows("已有宏占用了该按键"));
-        click(map.dialogView, R.id.id_key_set_cancel);
+        click(map.keySetPage, R.id.id_key_set_cancel);
 
         saveToDevice(editor);
         assertRow(2, 8, 2, 1, 0x04, 0, 0, 0, 2, 2, 0x29, 0);

@@ -87,7 +87,7 @@ public class MapService extends Service implements DeviceEventListener {
         }
     };
 
-    public KeySetPage dialogView;
+    public KeySetPage keySetPage;
     public DirectionKeyDialog directionKeyDialog;
     public MouseConfigPage mouseConfigPage;
     public MacroConfigPage macroConfigPage;
@@ -444,13 +444,13 @@ public class MapService extends Service implements DeviceEventListener {
     /**
      * Listener removal comes before dismissal so no event arrives after the view is gone.
      */
-    public void closeDialogView() {
-        if (dialogView != null) {
+    public void closeKeySetPage() {
+        if (keySetPage != null) {
             if (listeners != null) {
-                listeners.remove(dialogView);
+                listeners.remove(keySetPage);
             }
-            dialogView.dismiss();
-            dialogView = null;
+            keySetPage.dismiss();
+            keySetPage = null;
         }
     }
 
@@ -539,7 +539,7 @@ public class MapService extends Service implements DeviceEventListener {
                 closeMapConfig();
                 closeDirectionKeyDialog();
                 closeMouseConfigPage();
-                closeDialogView();
+                closeKeySetPage();
                 closeWaitKey();
                 if (infoDialog != null) {
                     infoDialog.dismiss();

@@ -1364,15 +1364,15 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 if (service.getResources().getConfiguration().orientation == 1) {
                     Log.d(MapService.TAG, "showKeyConfig: 竖屏状态不能打开悬浮窗");
                 } else {
-                    if (null == service.dialogView) {
-                        service.dialogView = new KeySetPage(true, false, true, 1.0F);
+                    if (null == service.keySetPage) {
+                        service.keySetPage = new KeySetPage(true, false, true, 1.0F);
                     }
                     if (null == service.openedWindows) {
                         service.openedWindows = new ArrayList<>();
                     }
-                    service.openedWindows.add(service.dialogView);
-                    service.dialogView.initData(service, button, service.mapConfig);
-                    service.dialogView.show(0, 0, true);
+                    service.openedWindows.add(service.keySetPage);
+                    service.keySetPage.initData(service, button, service.mapConfig);
+                    service.keySetPage.show(0, 0, true);
                 }
             }
         }
