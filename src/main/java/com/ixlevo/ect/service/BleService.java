@@ -786,8 +786,7 @@ public class BleService extends Service {
             if (status == 0) {
                 if (indexesToSave.isEmpty()) {
                     Log.d(TAG, "analysisReceiveData: 数据推送完成");
-                    boolean res = sendSaveMapCmd();
-                    if (!res) {
+                    if (!sendSaveMapCmd()) {
                         isSaving = false;
                         exitSetMode = false;
                         enableSend = true;
@@ -798,8 +797,7 @@ public class BleService extends Service {
                     }
                     return;
                 }
-                boolean pushSuccess = pushData();
-                if (pushSuccess) {
+                if (pushData()) {
                     return;
                 }
                 Log.d(TAG, "analysisReceiveData: 保存数据发生错误");
@@ -817,8 +815,7 @@ public class BleService extends Service {
                 indexesToSave.clear();
                 // isSaving is already cleared, so the exit response that follows takes the
                 // non-saving branch of handleExitSetMode and reports the save as failed.
-                boolean res = sendSetModeCmd(false);
-                if (res) {
+                if (sendSetModeCmd(false)) {
                     return;
                 }
                 Log.d(TAG, "analysisReceiveData: 退出设置状态错误");
@@ -1070,8 +1067,7 @@ public class BleService extends Service {
                 indexesToSave.clear();
             }
             exitSetMode = true;
-            boolean res = sendSetModeCmd(false);
-            if (!res) {
+            if (!sendSetModeCmd(false)) {
                 Log.d(TAG, "analysisReceiveData: 退出设置模式错误");
                 for (DeviceEventListener listener : listeners) {
                     handler.post(() -> listener.onSaveMapFinish(false));
@@ -1260,8 +1256,7 @@ public class BleService extends Service {
                         batchBase = 0;
                         this.batchSize = batchSize;
                         batchCounter = 0;
-                        boolean res = batchReadMapRange(0, batchSize);
-                        if (res) {
+                        if (batchReadMapRange(0, batchSize)) {
                             return;
                         }
                         batchBase = 0;
