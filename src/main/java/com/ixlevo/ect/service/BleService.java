@@ -515,7 +515,7 @@ public class BleService extends Service {
                 break;
             }
             case 2: { //设置模式响应
-                handleExitSetMode(src, len);
+                handleSetModeResult(src, len);
                 break;
             }
             case 3: {
@@ -663,7 +663,7 @@ public class BleService extends Service {
     }
 
     //设置模式响应处理
-    public final void handleExitSetMode(byte[] src, int len) {
+    public final void handleSetModeResult(byte[] src, int len) {
         Log.d(TAG, "analysisReceiveData: 进入退出设置模式");
         long setModeData = Native.makeSetModeData(src, len);
         int status = Native.getSetModeDataStatus(setModeData);
@@ -814,7 +814,7 @@ public class BleService extends Service {
                 exitSetMode = false;
                 indexesToSave.clear();
                 // isSaving is already cleared, so the exit response that follows takes the
-                // non-saving branch of handleExitSetMode and reports the save as failed.
+                // non-saving branch of handleSetModeResult and reports the save as failed.
                 if (sendSetModeCmd(false)) {
                     return;
                 }
