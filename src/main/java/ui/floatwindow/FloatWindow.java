@@ -152,7 +152,7 @@ public abstract class FloatWindow {
      */
     public final <E extends View> E findView(int id) {
         try {
-            return (E) view.findViewById(id);
+            return view.findViewById(id);
         } catch (ClassCastException exception) {
             throw exception;
         }
@@ -162,9 +162,9 @@ public abstract class FloatWindow {
      * The view must exist: an unknown id throws a NullPointerException at setOnClickListener.
      */
     public final <E extends View> E findClickableView(int id, View.OnClickListener listener) {
-        View view = findView(id);
+        E view = findView(id);
         view.setOnClickListener(listener);
-        return (E) view;
+        return view;
     }
 
     public abstract int getLayoutId();
