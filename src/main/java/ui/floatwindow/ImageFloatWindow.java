@@ -41,8 +41,8 @@ public class ImageFloatWindow extends FloatWindow {
         this.name = name;
     }
 
-    public ImageFloatWindow(String name, Integer resID, Integer selectedResId, Integer releaseResId, float scale, boolean fullscreen) {
-        super(resID, selectedResId, releaseResId, 120, 120, scale, fullscreen, false, false, 1f, false, true);
+    public ImageFloatWindow(String name, Integer resID, Integer iconResOne, Integer iconResTwo, float scale, boolean fullscreen) {
+        super(resID, iconResOne, iconResTwo, 120, 120, scale, fullscreen, false, false, 1f, false, true);
         this.name = name;
     }
 
