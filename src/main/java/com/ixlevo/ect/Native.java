@@ -45,50 +45,50 @@ public class Native {
      * The build* wrappers fix mode at 0x00 and otherwise pass their arguments to the matching
      * make* in the same order.
      */
-    public static long buildClickCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int djMode) {
-        return makeClickCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, djMode);
+    public static long buildClickCmd(int index, int keyCode, int keyFunc, int djMode, int startX, int startY, int lxdjCount) {
+        return makeClickCmd(0x00, index, keyCode, keyFunc, djMode, startX, startY, lxdjCount);
     }
 
-    public static long buildDirKeyCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int delay) {
-        return makeDirKeyCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, delay);
+    public static long buildDirKeyCmd(int dirMode, int keyCode, int keyFunc, int startX, int startY, int movePix, int delay) {
+        return makeDirKeyCmd(0x00, dirMode, keyCode, keyFunc, startX, startY, movePix, delay);
     }
 
-    public static long buildFlyMouseCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int screenDir) {
-        return makeFlyMouseCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, screenDir);
+    public static long buildFlyMouseCmd(int index, int keyCode, int keyFunc, int mulX, int mulY, int startX, int startY) {
+        return makeFlyMouseCmd(0x00, index, keyCode, keyFunc, mulX, mulY, startX, startY);
     }
 
-    public static long buildMacroClickCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int macroIndex, int actionTime) {
-        return makeMacroClickCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, macroIndex, actionTime);
+    public static long buildMacroClickCmd(int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int startX, int startY) {
+        return makeMacroClickCmd(0x00, index, keyCode, keyFunc, macroIndex, intervalTime, actionTime, startX, startY);
     }
 
-    public static long buildMacroInfoCmd(int index, int keyCode, int keyFunc, int keyUse, int macroTotal, int startKeyCode, int triggerMode) {
-        return makeMacroInfoCmd(0x00, index, keyCode, keyFunc, keyUse, macroTotal, startKeyCode, triggerMode);
+    public static long buildMacroInfoCmd(int index, int keyCode, int keyFunc, int macroTotal, int triggerMode, int stopKeyCode, int stopKeyFunc) {
+        return makeMacroInfoCmd(0x00, index, keyCode, keyFunc, macroTotal, triggerMode, stopKeyCode, stopKeyFunc);
     }
 
-    public static long buildMacroSwipeCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int macroIndex, int hdPix, int actionTime, int intervalTime) {
-        return makeMacroSwipeCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, macroIndex, hdPix, actionTime, intervalTime);
+    public static long buildMacroSwipeCmd(int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int hpMode, int startX, int startY, int hdPix) {
+        return makeMacroSwipeCmd(0x00, index, keyCode, keyFunc, macroIndex, intervalTime, actionTime, hpMode, startX, startY, hdPix);
     }
 
-    public static long buildMouseConfigCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int mulX, int mulY, int fpsMode, int auxShoot) {
-        return makeMouseConfigCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, mulX, mulY, fpsMode, auxShoot);
+    public static long buildMouseConfigCmd(int index, int keyCode, int keyFunc, int fpsMode, int mulX, int mulY, int auxShoot, int autoRela, int startX, int startY) {
+        return makeMouseConfigCmd(0x00, index, keyCode, keyFunc, fpsMode, mulX, mulY, auxShoot, autoRela, startX, startY);
     }
 
-    public static long buildMouseRotateCmd(int index, int startX, int startY, int keyUse) {
-        return makeMouseRotateCmd(0x00, index, startX, startY, keyUse);
+    public static long buildMouseRotateCmd(int startX, int startY, int mulX, int mulY) {
+        return makeMouseRotateCmd(0x00, startX, startY, mulX, mulY);
     }
 
     /**
      * The boolean is passed to native code as 1 for true and 0 for false.
      */
-    public static long buildReadKeyMouseCmd(boolean check) {
-        return makeReadKeyMouseCmd(0x00, (check ? (1) : (0)));
+    public static long buildReadKeyMouseCmd(boolean enable) {
+        return makeReadKeyMouseCmd(0x00, (enable ? (1) : (0)));
     }
 
     /**
      * Unlike the other builders, hdTime is a float here.
      */
-    public static long buildSwipeCmd(int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int hpMode, float hdTime) {
-        return makeSwipeCmd(0x00, index, startX, startY, keyCode, keyFunc, keyUse, hpMode, hdTime);
+    public static long buildSwipeCmd(int index, int keyCode, int keyFunc, int hpMode, int startX, int startY, int hdPix, float hdTime) {
+        return makeSwipeCmd(0x00, index, keyCode, keyFunc, hpMode, startX, startY, hdPix, hdTime);
     }
 
     /**
@@ -560,25 +560,25 @@ public class Native {
 
     public static native int getHeartBeatErrorCode(long handle);
 
-    public static native long makeClickCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int djMode);
+    public static native long makeClickCmd(int mode, int index, int keyCode, int keyFunc, int djMode, int startX, int startY, int lxdjCount);
 
-    public static native long makeDirKeyCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int delay);
+    public static native long makeDirKeyCmd(int mode, int dirMode, int keyCode, int keyFunc, int startX, int startY, int movePix, int delay);
 
-    public static native long makeFlyMouseCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int screenDir);
+    public static native long makeFlyMouseCmd(int mode, int index, int keyCode, int keyFunc, int mulX, int mulY, int startX, int startY);
 
-    public static native long makeMacroClickCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int macroIndex, int actionTime);
+    public static native long makeMacroClickCmd(int mode, int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int startX, int startY);
 
-    public static native long makeMacroInfoCmd(int mode, int index, int keyCode, int keyFunc, int keyUse, int macroTotal, int startKeyCode, int triggerMode);
+    public static native long makeMacroInfoCmd(int mode, int index, int keyCode, int keyFunc, int macroTotal, int triggerMode, int stopKeyCode, int stopKeyFunc);
 
-    public static native long makeMacroSwipeCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int macroIndex, int hdPix, int actionTime, int intervalTime);
+    public static native long makeMacroSwipeCmd(int mode, int index, int keyCode, int keyFunc, int macroIndex, int intervalTime, int actionTime, int hpMode, int startX, int startY, int hdPix);
 
-    public static native long makeMouseConfigCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int mulX, int mulY, int fpsMode, int auxShoot);
+    public static native long makeMouseConfigCmd(int mode, int index, int keyCode, int keyFunc, int fpsMode, int mulX, int mulY, int auxShoot, int autoRela, int startX, int startY);
 
-    public static native long makeMouseRotateCmd(int mode, int index, int startX, int startY, int keyUse);
+    public static native long makeMouseRotateCmd(int mode, int startX, int startY, int mulX, int mulY);
 
     public static native long makeReadKeyMouseCmd(int mode, int check);
 
-    public static native long makeSwipeCmd(int mode, int index, int startX, int startY, int keyCode, int keyFunc, int keyUse, int hpMode, float hdTime);
+    public static native long makeSwipeCmd(int mode, int index, int keyCode, int keyFunc, int hpMode, int startX, int startY, int hdPix, float hdTime);
 
 
     public static native int[] getKeyDataCode(long handle);
@@ -713,7 +713,7 @@ public class Native {
 
     public static native void releaseSetModeData(long handle);
 
-    public static native long makeSwitchOsCmd(int mode, int os, int option);
+    public static native long makeSwitchOsCmd(int mode, int shortSide, int longSide);
 
     public static native void releaseSwitchOsCmd(long handle);
 
