@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -101,9 +100,7 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         );
         viewPager.setAdapter(viewPagerAdapter);
         // 注册页面切换监听
-        ViewPager pager = viewPager;
-        RouterPageChangeListener pageChangeListener = new RouterPageChangeListener(this);
-        pager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(new RouterPageChangeListener(this));
 
         // 设置action bar
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
