@@ -105,7 +105,7 @@ public class RouterActivity extends BaseActivity implements View.OnClickListener
         // 设置action bar
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar){
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setElevation(100.0F);
         }
 
