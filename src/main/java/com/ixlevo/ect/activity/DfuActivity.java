@@ -35,6 +35,7 @@ import com.ixlevo.ect.service.BleService;
 import java.io.File;
 import java.util.Locale;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuLogListener;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
@@ -172,10 +173,10 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
             dfuController.abort();
 
             // Completion handling runs 200 ms later on the main thread. It also cancels
-            // notification 283.
+            // the DFU service notification.
             new Handler().postDelayed(() -> {
                 handleTransferCompleted(DfuActivity.this);
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(283);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DfuBaseService.NOTIFICATION_ID);
             }, 200);
             // Removes user.zip from external storage and every file in the firmwares directory. It
             // then clears the saved download result so the same package is not offered again.
@@ -205,7 +206,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
 
             new Handler().postDelayed(() -> {
                 handleUploadCanceled(DfuActivity.this);
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(283);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DfuBaseService.NOTIFICATION_ID);
             }, 200);
         }
 
@@ -217,7 +218,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
 
             new Handler().postDelayed(() -> {
                 resetAfterError(DfuActivity.this);
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(283);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DfuBaseService.NOTIFICATION_ID);
             }, 200);
         }
     };
