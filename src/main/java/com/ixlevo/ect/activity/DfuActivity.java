@@ -403,7 +403,7 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
      * then drives the process through onServiceConnected.
      */
     public final void startUpgrade() {
-        boolean upgradeFileExist = true;
+        boolean upgradeFileReady = true;
         if (PermissionHelper.checkStoragePermission(this)) {   // 准备开始升级
             /*
              * 准备升级文件
@@ -411,19 +411,19 @@ public class DfuActivity extends BaseActivity implements View.OnClickListener, D
             File firmwareDir = new File(getFilesDir(), "firmwares");
             File newFirmwareFile = new File(firmwareDir, "user.zip");
             if (newFirmwareFile.exists()) {
-                upgradeFileExist = newFirmwareFile.delete();
-                if (!upgradeFileExist) {
+                upgradeFileReady = newFirmwareFile.delete();
+                if (!upgradeFileReady) {
                     showToast("升级文件处理错误#1", false);
                 }
             }
-            if (upgradeFileExist) {
+            if (upgradeFileReady) {
                 firmwareFilePath = newFirmwareFile.getAbsolutePath();
-                upgradeFileExist = SystemUtils.copyFileByPath(updateFilePath, firmwareFilePath);
-                if (!upgradeFileExist) {
+                upgradeFileReady = SystemUtils.copyFileByPath(updateFilePath, firmwareFilePath);
+                if (!upgradeFileReady) {
                     showToast("升级文件处理错误#2", false);
                 }
             }
-            if (upgradeFileExist) {
+            if (upgradeFileReady) {
                 progressBar.setProgress(0);
                 progressText.setText("");
 
