@@ -118,25 +118,25 @@ public class CheckKeyMouseActivity extends BaseActivity implements View.OnClickL
         handler = new Handler();
 
         findViewById(R.id.id_device_test_return).setOnClickListener(this);
-        key1Button = (Button) findViewById(R.id.id_key1);
-        key2Button = (Button) findViewById(R.id.id_key2);
-        key3Button = (Button) findViewById(R.id.id_key3);
-        key4Button = (Button) findViewById(R.id.id_key4);
-        key5Button = (Button) findViewById(R.id.id_key5);
-        key6Button = (Button) findViewById(R.id.id_key6);
-        enterKeyIcon = (ImageView) findViewById(R.id.id_enter_key_test);
-        shiftKeyIcon = (ImageView) findViewById(R.id.id_shift_key_test);
-        ctrlKeyIcon = (ImageView) findViewById(R.id.id_ctrl_key_test);
-        windowsKeyIcon = (ImageView) findViewById(R.id.id_windows_key_test);
-        altKeyIcon = (ImageView) findViewById(R.id.id_alt_key_test);
+        key1Button = findViewById(R.id.id_key1);
+        key2Button = findViewById(R.id.id_key2);
+        key3Button = findViewById(R.id.id_key3);
+        key4Button = findViewById(R.id.id_key4);
+        key5Button = findViewById(R.id.id_key5);
+        key6Button = findViewById(R.id.id_key6);
+        enterKeyIcon = findViewById(R.id.id_enter_key_test);
+        shiftKeyIcon = findViewById(R.id.id_shift_key_test);
+        ctrlKeyIcon = findViewById(R.id.id_ctrl_key_test);
+        windowsKeyIcon = findViewById(R.id.id_windows_key_test);
+        altKeyIcon = findViewById(R.id.id_alt_key_test);
 
-        wheelUpIcon = (ImageView) findViewById(R.id.id_mouse_wheel_up_test);
-        leftButtonIcon = (ImageView) findViewById(R.id.id_mouse_left_test);
-        middleButtonIcon = (ImageView) findViewById(R.id.id_mouse_middle_test);
-        rightButtonIcon = (ImageView) findViewById(R.id.id_mouse_right_test);
-        sideUpIcon = (ImageView) findViewById(R.id.id_mouse_key_up);
-        wheelDownIcon = (ImageView) findViewById(R.id.id_mouse_wheel_down_test);
-        sideDownIcon = (ImageView) findViewById(R.id.id_mouse_key_down_test);
+        wheelUpIcon = findViewById(R.id.id_mouse_wheel_up_test);
+        leftButtonIcon = findViewById(R.id.id_mouse_left_test);
+        middleButtonIcon = findViewById(R.id.id_mouse_middle_test);
+        rightButtonIcon = findViewById(R.id.id_mouse_right_test);
+        sideUpIcon = findViewById(R.id.id_mouse_key_up);
+        wheelDownIcon = findViewById(R.id.id_mouse_wheel_down_test);
+        sideDownIcon = findViewById(R.id.id_mouse_key_down_test);
 
         // Posted before binding so the hint still appears if the bind never delivers a connection.
         handler.postDelayed(connectHintTask, 5000);
