@@ -107,36 +107,36 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
     public void bindViews() {
         configButtons = new ArrayList<>();
         newButtons = new ArrayList<>();
-        mapSetRoot = (FrameLayout) findView(R.id.id_map_set_root);
+        mapSetRoot = findView(R.id.id_map_set_root);
         mapSetRoot.setOnClickListener(this);
-        mapSetBackground = (LinearLayout) findView(R.id.id_map_set_background);
-        settingWindow = (LinearLayout) findView(R.id.id_setting_window);
+        mapSetBackground = findView(R.id.id_map_set_background);
+        settingWindow = findView(R.id.id_setting_window);
         settingWindow.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        ((ImageView) findView(R.id.id_save_button)).setOnClickListener(this);
-        ((ImageView) findView(R.id.id_cancel_button)).setOnClickListener(this);
-        ((ImageView) findView(R.id.id_map_key_test_button)).setOnClickListener(this);
-        ((ImageView) findView(R.id.id_import_button)).setOnClickListener(this);
-        ((ImageView) findView(R.id.id_export_button)).setOnClickListener(this);
-        trashButton = (ImageView) findView(R.id.id_hide_set_panel);
+        findView(R.id.id_save_button).setOnClickListener(this);
+        findView(R.id.id_cancel_button).setOnClickListener(this);
+        findView(R.id.id_map_key_test_button).setOnClickListener(this);
+        findView(R.id.id_import_button).setOnClickListener(this);
+        findView(R.id.id_export_button).setOnClickListener(this);
+        trashButton = findView(R.id.id_hide_set_panel);
         trashButton.setOnClickListener(this);
-        tipsText = (TextView) findView(R.id.id_key_set_tips);
+        tipsText = findView(R.id.id_key_set_tips);
         panelHidden = false;
-        exitButton = (ImageView) findView(R.id.id_exit_map_set);
+        exitButton = findView(R.id.id_exit_map_set);
         exitButton.setOnClickListener(this);
-        mouseLeftButton = (ImageView) findView(R.id.id_mouse_left);
-        mouseRightButton = (ImageView) findView(R.id.id_mouse_right);
-        mouseWheelUpButton = (ImageView) findView(R.id.id_mouse_wheel_up);
-        mouseWheelDownButton = (ImageView) findView(R.id.id_mouse_wheel_down);
-        mouseUpKeyButton = (ImageView) findView(R.id.id_mouse_up_key);
-        mouseDownKeyButton = (ImageView) findView(R.id.id_mouse_down_key);
-        mouseMiddleButton = (ImageView) findView(R.id.id_mouse_middle);
-        leftShiftButton = (ImageView) findView(R.id.id_keyboard_left_shift);
-        leftCtrlButton = (ImageView) findView(R.id.id_keyboard_left_ctrl);
-        leftAltButton = (ImageView) findView(R.id.id_keyboard_left_alt);
-        windowsKeyButton = (ImageView) findView(R.id.id_keyboard_windows);
-        undefinedKeyButton = (ImageView) findView(R.id.id_keyboard_undefined);
-        wasdButton = (ImageView) findView(R.id.id_keyboard_wasd);
-        mouseConfigButton = (ImageView) findView(R.id.id_mouse_config);
+        mouseLeftButton = findView(R.id.id_mouse_left);
+        mouseRightButton = findView(R.id.id_mouse_right);
+        mouseWheelUpButton = findView(R.id.id_mouse_wheel_up);
+        mouseWheelDownButton = findView(R.id.id_mouse_wheel_down);
+        mouseUpKeyButton = findView(R.id.id_mouse_up_key);
+        mouseDownKeyButton = findView(R.id.id_mouse_down_key);
+        mouseMiddleButton = findView(R.id.id_mouse_middle);
+        leftShiftButton = findView(R.id.id_keyboard_left_shift);
+        leftCtrlButton = findView(R.id.id_keyboard_left_ctrl);
+        leftAltButton = findView(R.id.id_keyboard_left_alt);
+        windowsKeyButton = findView(R.id.id_keyboard_windows);
+        undefinedKeyButton = findView(R.id.id_keyboard_undefined);
+        wasdButton = findView(R.id.id_keyboard_wasd);
+        mouseConfigButton = findView(R.id.id_mouse_config);
         Point viewSize = ScreenUtils.getViewLayoutSize(mouseLeftButton);
         keyButtonWidth = viewSize.x;
         keyButtonHeight = viewSize.y;
@@ -1306,8 +1306,8 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                             delayBar.setProgress(delay);
                         }
                     }
-                    RadioButton wasdMode = (RadioButton) dialog.findView(R.id.id_direction_key_wasd);
-                    RadioButton arrowMode = (RadioButton) dialog.findView(R.id.id_direction_key_udlr);
+                    RadioButton wasdMode = dialog.findView(R.id.id_direction_key_wasd);
+                    RadioButton arrowMode = dialog.findView(R.id.id_direction_key_udlr);
                     // Mode 1 selects the WASD layout and mode 2 the arrow keys; any other value
                     // leaves both radio buttons as they are.
                     if (null != wasdMode && mode == 1) {
