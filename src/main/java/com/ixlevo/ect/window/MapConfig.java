@@ -1,6 +1,7 @@
 package com.ixlevo.ect.window;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.Log;
 import android.util.Size;
@@ -459,9 +460,9 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             Log.d(TAG, "exportMapData: " + exportData.getData().toString());
             if (null != mapService) {
                 String param = new Gson().toJson(exportData);
-                // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The export JSON has already
-                // been built by this point, but no dialog is opened in portrait.
-                if (mapService.getResources().getConfiguration().orientation == 1) {
+                // The export JSON has already been built by this point, but no dialog is opened in
+                // portrait.
+                if (mapService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Log.d(MapService.TAG, "showExportDialog: 竖屏状态不能打开悬浮窗");
                     return;
                 }
@@ -478,7 +479,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         } else if (id == R.id.id_import_button) {
             Log.d(TAG, "onClick: 导入");
             if (null != mapService) {
-                if (mapService.getResources().getConfiguration().orientation == 1) {
+                if (mapService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Log.d(MapService.TAG, "showImportDialog: 竖屏状态不能打开悬浮窗");
                     return;
                 }
@@ -1262,7 +1263,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         if (buttonName.equalsIgnoreCase("KeyWasd")) {
             Log.d(TAG, "onMapButtonClick: 方向键设置");
             MapService service = mapService;
-            if (service.getResources().getConfiguration().orientation == 1) {
+            if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Log.d(MapService.TAG, "showDirKeyConfig: 竖屏状态不能打开悬浮窗");
             } else {
                 if (null == service.directionKeyDialog) {
@@ -1322,7 +1323,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         } else if (buttonName.equalsIgnoreCase("MouseRotate")) {
             Log.d(TAG, "onMapButtonClick: 鼠标配置");
             MapService service = mapService;
-            if (service.getResources().getConfiguration().orientation == 1) {
+            if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Log.d(MapService.TAG, "showMouseRotateConfig: 竖屏状态不能打开悬浮窗");
             } else {
                 if (null == service.mouseConfigPage) {
@@ -1361,7 +1362,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             } else {
                 MapService service = mapService;
                 Log.d(MapService.TAG, "==showKeyConfig :" + button.toString());
-                if (service.getResources().getConfiguration().orientation == 1) {
+                if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Log.d(MapService.TAG, "showKeyConfig: 竖屏状态不能打开悬浮窗");
                 } else {
                     if (null == service.keySetPage) {
