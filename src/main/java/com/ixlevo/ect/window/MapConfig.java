@@ -524,15 +524,15 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         // Runs only once, after the first layout, when the views have their final positions;
         // without removing the listener, every relayout would add duplicate buttons.
         settingWindow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        boolean bOpenFullScreen = false;
+        boolean openFullScreen = false;
         int[] mapSetRootLoc = new int[2];
         mapSetRoot.getLocationOnScreen(mapSetRootLoc);
         // A root that starts at screen x 0 is taken to mean the window covers the notch area, so
         // full-screen mode is switched on before the notch offset is read.
         if (mapSetRootLoc[0] == 0) {
-            bOpenFullScreen = true;
+            openFullScreen = true;
         }
-        ScreenUtils.setFullScreen(bOpenFullScreen);
+        ScreenUtils.setFullScreen(openFullScreen);
         // screenOffset[1] is taken off every drawn x and added back when saving. It has to be set
         // before any MapButton is created below.
         screenOffset = ScreenUtils.getNotchSize();
@@ -852,8 +852,8 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
     public final boolean removeButton(MapButton editor, boolean forceRemove) {
         String name = editor.buttonName;
         Log.d(TAG, "calcDeleteIcon: buttonName: " + name + ", always: " + forceRemove);
-        boolean flag = ScreenUtils.isPointInRect(editor.getLocation(), ScreenUtils.getViewBounds(trashButton));
-        if (forceRemove || flag) {
+        boolean overTrash = ScreenUtils.isPointInRect(editor.getLocation(), ScreenUtils.getViewBounds(trashButton));
+        if (forceRemove || overTrash) {
             int which = editor.indexOfConfig;
             // A button added this session owns a newly built item, so the item is released; a
             // device button only has its slot flag reset, so the item can still be compared on
@@ -1116,8 +1116,8 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
             configButtons.add(editor);
         }
         hideButtons();
-        boolean flag = ScreenUtils.isPointInRect(editor.getLocation(), ScreenUtils.getViewBounds(trashButton));
-        if (flag) {
+        boolean overTrash = ScreenUtils.isPointInRect(editor.getLocation(), ScreenUtils.getViewBounds(trashButton));
+        if (overTrash) {
             updateTrashIcon(true, true);
         } else {
             updateTrashIcon(true, false);
