@@ -194,8 +194,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     break;
                 }
 
-                String systemMobile = StringHelper.getTrimmedText(mobileInput);
-                if (!SystemUtils.isPhoneNumber(systemMobile)) {
+                String phoneNumber = StringHelper.getTrimmedText(mobileInput);
+                if (!SystemUtils.isPhoneNumber(phoneNumber)) {
                     SystemUtils.showTipText(handler, errorInfo, "请检查输入的手机号码是否正确", null);
                     mobileInput.requestFocus();
                     break;
@@ -220,7 +220,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // The mobile number has already been trimmed and checked. The callback gets this
                 // activity so it can update progress, the flags and the countdown when the server
                 // answers.
-                ApiClient.instance.requestValidationCode(systemMobile, true, new ForgotPasswordCodeCallback(this));
+                ApiClient.instance.requestValidationCode(phoneNumber, true, new ForgotPasswordCodeCallback(this));
                 break;
             case R.id.id_forgot_reset:
                 // 防止再次发送修改密码请求
@@ -236,10 +236,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 }
 
                 // 验证码是否正确
-                String randomCode1 = StringHelper.getTrimmedText(randomCodeInput);
+                String randomCodeAgain = StringHelper.getTrimmedText(randomCodeInput);
                 // The reset flow checks the number and the picture code again because the user may
                 // have changed either field after requesting the SMS code.
-                if (!systemValidCode.equalsIgnoreCase(randomCode1)) {
+                if (!systemValidCode.equalsIgnoreCase(randomCodeAgain)) {
                     SystemUtils.showTipText(handler, errorInfo, "请检查输入的系统验证码是否正确", null);
                     randomCodeInput.requestFocus();
                     break;
