@@ -159,17 +159,17 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
                         if (macBytes == null) {
                             break macSearch;
                         }
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macText = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte is written as two hex digits plus ":". For example, bytes
                             // 0A 1B give "0A:1B:" before the trailing colon is removed.
-                            res1.append(String.format("%02X:", b));
+                            macText.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macText.length() > 0) {
+                            macText.deleteCharAt(macText.length() - 1);
                         }
-                        strMac = res1.toString();
+                        strMac = macText.toString();
                         break macSearch;
                     }
                 }
