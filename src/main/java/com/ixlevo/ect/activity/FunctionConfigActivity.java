@@ -146,7 +146,7 @@ public class FunctionConfigActivity extends BaseActivity implements AdapterView.
         TextView macAddressView = findViewById(R.id.id_mobile_mac);
         String strMac = "";
         // The labelled block lets a found address skip the default. "break macSearch" jumps past
-        // line 461. A missing wlan0 or a SocketException falls through to "02:00:00:00:00:00".
+        // it. A missing wlan0 or a SocketException falls through to "02:00:00:00:00:00".
         macSearch:
         {
             try {
