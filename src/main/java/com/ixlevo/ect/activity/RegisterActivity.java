@@ -80,7 +80,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         this.errorInfoView = findViewById(R.id.id_register_error_info);
         this.progressBar = findViewById(R.id.id_register_progress);
         this.maleRadio = findViewById(R.id.id_register_male);
-        RadioButton femaleRadio = findViewById(R.id.id_register_female);
 
         ScreenUtils.setHintTextSize(this.userNameInput, 12);
         ScreenUtils.setHintTextSize(this.mobileInput, 12);
