@@ -27,8 +27,8 @@ public class SplashScreenActivity extends BaseActivity {
         ScreenUtils.setActivityFullScreen( this );
         setContentView( R.layout.activity_splash_screen );
 
-        ArrayList<Integer> rids = new ArrayList<>();
-        Resources r = Ect.appContext.getResources();
+        ArrayList<Integer> drawableIds = new ArrayList<>();
+        Resources resources = Ect.appContext.getResources();
 
 
         // collect the drawables whose names start with "splash"
@@ -37,12 +37,12 @@ public class SplashScreenActivity extends BaseActivity {
             if (field.getName().startsWith( "splash" )) {
                 // getIdentifier returns 0 when no drawable has that name, and the 0 is still added
                 // to the list.
-                rids.add( r.getIdentifier( field.getName(), "drawable", Ect.appContext.getPackageName() ) );
+                drawableIds.add( resources.getIdentifier( field.getName(), "drawable", Ect.appContext.getPackageName() ) );
             }
         }
 
         ViewPager viewPager = findViewById( R.id.viewPager );
-        viewPager.setAdapter( new SplashPagerAdapter( this, rids ) );
+        viewPager.setAdapter( new SplashPagerAdapter( this, drawableIds ) );
     }
 
 }
