@@ -30,11 +30,11 @@ public class WelcomeActivity extends Activity {
 
         // delayed message
         handler = new Handler();
-        // 1: load the user info
+        // load the user info
         AppState.loadUserInfo();
-        // 2: go to next page
+        // go to next page
         handler.postDelayed( this::openNextPage, 800 ); // 0.8s
-        // 3: detect the screen size
+        // detect the screen size
         handler.postDelayed( this::checkScreen, 700 ); // 0.7s
     }
 
