@@ -48,9 +48,9 @@ public class Ect extends Application {
 
             // Setting this flag on the current ActivityThread marks the hidden API warning as
             // already shown; any failure is swallowed by the catch below.
-            Field realHiddenApiField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
-            realHiddenApiField.setAccessible(true);
-            realHiddenApiField.setBoolean(activityThread, true);
+            Field hiddenApiWarningField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            hiddenApiWarningField.setAccessible(true);
+            hiddenApiWarningField.setBoolean(activityThread, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
