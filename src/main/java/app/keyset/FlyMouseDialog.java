@@ -78,7 +78,7 @@ public class FlyMouseDialog extends FloatWindow{
 
     @Override
     public void bindViews() {
-        mouseImage = (ImageView) findView(R.id.flyMouseImg);
+        mouseImage = findView(R.id.flyMouseImg);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import app.map.AppState;
 import ui.floatwindow.FloatWindow;
@@ -46,8 +45,8 @@ public class ImportMapDialog  extends FloatWindow implements View.OnClickListene
 
     @Override
     public void bindViews() {
-        ((RelativeLayout)findView(R.id.id_import_dialog)).setOnClickListener(this);
-        ListView listView = (ListView)findView(R.id.id_import_data);
+        findView(R.id.id_import_dialog).setOnClickListener(this);
+        ListView listView = findView(R.id.id_import_data);
         mapNames = AppState.getMapExportFiles();
         if(mapNames != null) {
             // The adapter re-reads the export list. Clicks index into mapNames, so both must list

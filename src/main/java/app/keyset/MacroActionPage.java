@@ -94,73 +94,73 @@ public class MacroActionPage extends FloatWindow implements View.OnClickListener
 
     @Override
     public void bindViews() {
-        keyName = (TextView) findView(R.id.id_macro_action_key_name);
+        keyName = findView(R.id.id_macro_action_key_name);
 
-        cancelButton = (TextView) findView(R.id.id_macro_action_cancel);
-        saveButton = (TextView) findView(R.id.id_macro_action_save);
+        cancelButton = findView(R.id.id_macro_action_cancel);
+        saveButton = findView(R.id.id_macro_action_save);
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
 
-        intervalMinus = (ImageView) findView(R.id.id_macro_interval_minus);
-        intervalPlus = (ImageView) findView(R.id.id_macro_interval_plus);
+        intervalMinus = findView(R.id.id_macro_interval_minus);
+        intervalPlus = findView(R.id.id_macro_interval_plus);
         intervalMinus.setOnClickListener(this);
         intervalPlus.setOnClickListener(this);
-        intervalSeekBar = (SeekBar) findView(R.id.id_macro_interval_seekbar);
+        intervalSeekBar = findView(R.id.id_macro_interval_seekbar);
         intervalSeekBar.setOnSeekBarChangeListener(this);
-        intervalValue = (TextView) findView(R.id.id_macro_interval_value);
+        intervalValue = findView(R.id.id_macro_interval_value);
 
-        delayMinus = (ImageView) findView(R.id.id_macro_delay_minus);
-        delayPlus = (ImageView) findView(R.id.id_macro_delay_plus);
+        delayMinus = findView(R.id.id_macro_delay_minus);
+        delayPlus = findView(R.id.id_macro_delay_plus);
         delayMinus.setOnClickListener(this);
         delayPlus.setOnClickListener(this);
-        delaySeekBar = (SeekBar) findView(R.id.id_macro_delay_seekbar);
+        delaySeekBar = findView(R.id.id_macro_delay_seekbar);
         delaySeekBar.setOnSeekBarChangeListener(this);
-        delayValue = (TextView) findView(R.id.id_macro_delay_value);
+        delayValue = findView(R.id.id_macro_delay_value);
 
-        clickMenu = (LinearLayout) findView(R.id.id_macro_action_click_menu);
+        clickMenu = findView(R.id.id_macro_action_click_menu);
         clickMenu.setOnClickListener(this);
-        clickMenuIcon = (ImageView) findView(R.id.id_macro_action_click_menu_icon);
+        clickMenuIcon = findView(R.id.id_macro_action_click_menu_icon);
 
-        swipeMenu = (LinearLayout) findView(R.id.id_macro_action_swipe_menu);
+        swipeMenu = findView(R.id.id_macro_action_swipe_menu);
         swipeMenu.setOnClickListener(this);
-        swipeMenuIcon = (ImageView) findView(R.id.id_macro_action_swipe_menu_icon);
+        swipeMenuIcon = findView(R.id.id_macro_action_swipe_menu_icon);
 
-        clickLayout = (LinearLayout) findView(R.id.id_macro_action_click);
-        swipeLayout = (LinearLayout) findView(R.id.id_macro_action_swipe);
+        clickLayout = findView(R.id.id_macro_action_click);
+        swipeLayout = findView(R.id.id_macro_action_swipe);
 
-        swipeUpLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_up);
-        swipeDownLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_down);
+        swipeUpLayout = findView(R.id.id_macro_action_swipe_up);
+        swipeDownLayout = findView(R.id.id_macro_action_swipe_down);
         swipeUpLayout.setOnClickListener(this);
         swipeDownLayout.setOnClickListener(this);
-        swipeLeftLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_left);
-        swipeRightLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_right);
+        swipeLeftLayout = findView(R.id.id_macro_action_swipe_left);
+        swipeRightLayout = findView(R.id.id_macro_action_swipe_right);
         swipeLeftLayout.setOnClickListener(this);
         swipeRightLayout.setOnClickListener(this);
-        swipeLeftUpLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_left_up);
-        swipeRightUpLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_right_up);
+        swipeLeftUpLayout = findView(R.id.id_macro_action_swipe_left_up);
+        swipeRightUpLayout = findView(R.id.id_macro_action_swipe_right_up);
         swipeLeftUpLayout.setOnClickListener(this);
         swipeRightUpLayout.setOnClickListener(this);
-        swipeLeftDownLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_left_down);
-        swipeRightDownLayout = (LinearLayout) findView(R.id.id_macro_action_swipe_right_down);
+        swipeLeftDownLayout = findView(R.id.id_macro_action_swipe_left_down);
+        swipeRightDownLayout = findView(R.id.id_macro_action_swipe_right_down);
         swipeLeftDownLayout.setOnClickListener(this);
         swipeRightDownLayout.setOnClickListener(this);
 
-        swipeUpIcon = (ImageView) findView(R.id.id_macro_action_swipe_up_icon);
-        swipeDownIcon = (ImageView) findView(R.id.id_macro_action_swipe_down_icon);
-        swipeLeftIcon = (ImageView) findView(R.id.id_macro_action_swipe_left_icon);
-        swipeRightIcon = (ImageView) findView(R.id.id_macro_action_swipe_right_icon);
-        swipeLeftUpIcon = (ImageView) findView(R.id.id_macro_action_swipe_left_up_icon);
-        swipeRightUpIcon = (ImageView) findView(R.id.id_macro_action_swipe_right_up_icon);
-        swipeLeftDownIcon = (ImageView) findView(R.id.id_macro_action_swipe_left_down_icon);
-        swipeRightDownIcon = (ImageView) findView(R.id.id_macro_action_swipe_right_down_icon);
+        swipeUpIcon = findView(R.id.id_macro_action_swipe_up_icon);
+        swipeDownIcon = findView(R.id.id_macro_action_swipe_down_icon);
+        swipeLeftIcon = findView(R.id.id_macro_action_swipe_left_icon);
+        swipeRightIcon = findView(R.id.id_macro_action_swipe_right_icon);
+        swipeLeftUpIcon = findView(R.id.id_macro_action_swipe_left_up_icon);
+        swipeRightUpIcon = findView(R.id.id_macro_action_swipe_right_up_icon);
+        swipeLeftDownIcon = findView(R.id.id_macro_action_swipe_left_down_icon);
+        swipeRightDownIcon = findView(R.id.id_macro_action_swipe_right_down_icon);
 
-        swipeMinus = (ImageView) findView(R.id.id_macro_action_swipe_minus);
-        swipePlus = (ImageView) findView(R.id.id_macro_action_swipe_plus);
+        swipeMinus = findView(R.id.id_macro_action_swipe_minus);
+        swipePlus = findView(R.id.id_macro_action_swipe_plus);
         swipeMinus.setOnClickListener(this);
         swipePlus.setOnClickListener(this);
-        swipeSeekBar = (SeekBar) findView(R.id.id_macro_action_swipe_seekbar);
+        swipeSeekBar = findView(R.id.id_macro_action_swipe_seekbar);
         swipeSeekBar.setOnSeekBarChangeListener(this);
-        swipeValue = (TextView) findView(R.id.id_macro_action_swipe_value);
+        swipeValue = findView(R.id.id_macro_action_swipe_value);
 
         // Built here rather than in the field declaration so it exists before any listener
         // registered above can fire.

@@ -60,7 +60,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
         upDownFastView.setOnClickListener(this);
         this.upDownSeekBar = findView(R.id.id_mouse_config_seekbar_up_down);
         this.upDownSeekBar.setOnSeekBarChangeListener(this);
-        this.upDownValue = (TextView) findView(R.id.id_mouse_config_up_down_value);
+        this.upDownValue = findView(R.id.id_mouse_config_up_down_value);
         this.upDownValue.setText(String.valueOf(upDownSeekBar.getProgress()));
 
         this.syncCheckBox = findView(R.id.id_mouse_config_sync_adjust);

@@ -27,8 +27,8 @@ public class SaveStatusDialog extends FloatWindow implements View.OnClickListene
 
     @Override
     public void bindViews() {
-        infoText = (TextView)findView(R.id.id_save_status_dialog_info);
-        RelativeLayout layout = (RelativeLayout)findView(R.id.id_save_status_dialog);
+        infoText = findView(R.id.id_save_status_dialog_info);
+        RelativeLayout layout = findView(R.id.id_save_status_dialog);
         if(layout != null) {
             layout.setOnClickListener(this);
         };
