@@ -67,8 +67,8 @@ public class FlyMouseDialog extends FloatWindow{
             }
         }
     };
-    public FlyMouseDialog(boolean touchable, boolean touchModal, boolean outsideTouchable, float scale) {
-        super(touchable, touchModal, outsideTouchable, scale, false, false);
+    public FlyMouseDialog(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha, false, false);
     }
 
     @Override

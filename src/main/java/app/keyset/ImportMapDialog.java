@@ -34,8 +34,8 @@ public class ImportMapDialog  extends FloatWindow implements View.OnClickListene
 
     public MapService mapService;
     public String[] mapNames;
-    public ImportMapDialog(boolean touchable, boolean touchModal, boolean outsideTouchable, float scale) {
-        super(touchable, touchModal, outsideTouchable, scale);
+    public ImportMapDialog(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     @Override

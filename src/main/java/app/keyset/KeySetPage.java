@@ -118,8 +118,8 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
      */
     public boolean isCopied = false;
 
-    public KeySetPage(boolean touch, boolean focusEnabled, boolean notDraggable, float alpha) {
-        super(touch, focusEnabled, notDraggable, alpha);
+    public KeySetPage(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class MacroActionPage extends FloatWindow implements View.OnClickListener
     /**
      * All four arguments go straight to FloatWindow unchanged.
      */
-    public MacroActionPage(boolean isTouchModal, boolean fromRight, boolean fromNotch, float apha) {
-        super(isTouchModal, fromRight, fromNotch, apha);
+    public MacroActionPage(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.ixlevo.ect.service.MapService;
  */
 public class MouseConfigPage extends FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
 
-    public MouseConfigPage(boolean b, boolean b1, boolean b2, float v) {
-        super(b, b1, b2, v);
+    public MouseConfigPage(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     public MapService mapService;

@@ -16,8 +16,8 @@ import com.ixlevo.ect.service.MapService;
 public class SaveStatusDialog extends FloatWindow implements View.OnClickListener {
     public MapService mapService;
     public TextView infoText;
-    public SaveStatusDialog(boolean touchable, boolean touchModal, boolean outsideTouchable, float scale) {
-        super(touchable, touchModal, outsideTouchable, scale);
+    public SaveStatusDialog(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.ixlevo.ect.service.MapService;
  */
 public class WaitKeyPage extends FloatWindow implements View.OnClickListener {
 
-    public WaitKeyPage(boolean b, boolean b1, boolean b2, float v) {
-        super(b, b1, b2, v);
+    public WaitKeyPage(boolean touchModal, boolean landscape, boolean noLimits, float alpha) {
+        super(touchModal, landscape, noLimits, alpha);
     }
 
     public CompletionCallback waitKeyCallback;
