@@ -1321,25 +1321,25 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
 
     @Override
     public void onKey(KeyData keyData) {
-        String str = KeyMapping.getKeyDataName(keyData);
-        KeyMouseValue str1 = KeyMapping.toKeyValue(keyData);
-        if(str==null || str1==null) return;
+        String keyName = KeyMapping.getKeyDataName(keyData);
+        KeyMouseValue keyValue = KeyMapping.toKeyValue(keyData);
+        if(keyName==null || keyValue==null) return;
         if (waitingStopKey) {
-            stopKeyName =str;
-            stopKeyValue = str1;
-            stopKeyButton.setText(str);
+            stopKeyName =keyName;
+            stopKeyValue = keyValue;
+            stopKeyButton.setText(keyName);
             waitingStopKey=false;
         }else if(waitingMacroKey) {
             // A key already used by a macro is refused; the wait window stays open and scanning
             // stays on.
-            if( AppState.getMacroKeySet().contains(str)) {
+            if( AppState.getMacroKeySet().contains(keyName)) {
                 mapService.showInfoDialog("已存在相同键名的宏");
                 return;
             }
-            recordedKeyName = str;
-            recordedKeyValue = str1;
+            recordedKeyName = keyName;
+            recordedKeyValue = keyValue;
             waitingMacroKey = false;
-            keyNameText.setText(str);
+            keyNameText.setText(keyName);
             // copyMacro reads recordedKeyValue, so it must be set first.
             copyMacro();
         }else{
@@ -1360,23 +1360,23 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
 
     @Override
     public void onMouse(MouseData mouseData) {
-        String str = KeyMapping.getMouseName(mouseData);
-        KeyMouseValue str1 = KeyMapping.mouseToKeyValue(mouseData);
-        if(str==null || str1==null) return;
+        String keyName = KeyMapping.getMouseName(mouseData);
+        KeyMouseValue keyValue = KeyMapping.mouseToKeyValue(mouseData);
+        if(keyName==null || keyValue==null) return;
         if (waitingStopKey) {
-            stopKeyName =str;
-            stopKeyValue = str1;
-            stopKeyButton.setText(str);
+            stopKeyName =keyName;
+            stopKeyValue = keyValue;
+            stopKeyButton.setText(keyName);
             waitingStopKey=false;
         }else if(waitingMacroKey) {
-            if( AppState.getMacroKeySet().contains(str)) {
+            if( AppState.getMacroKeySet().contains(keyName)) {
                 mapService.showInfoDialog("已存在相同键名的宏");
                 return;
             }
-            recordedKeyName = str;
-            recordedKeyValue = str1;
+            recordedKeyName = keyName;
+            recordedKeyValue = keyValue;
             waitingMacroKey = false;
-            keyNameText.setText(str);
+            keyNameText.setText(keyName);
             copyMacro();
         }else{
             return;
