@@ -353,21 +353,21 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                         cmdFpsMode = Native.getMouseConfigMulX(mapItem.getPtr());
                         int mulY = Native.getMouseConfigMulY(mapItem.getPtr());
                         int fzsj = Native.getMouseConfigFzsj(mapItem.getPtr());
-                        int x1 = Native.getMouseConfigCmdAutoRela(mapItem.getPtr());
+                        int autoRela = Native.getMouseConfigCmdAutoRela(mapItem.getPtr());
                         this.shotAuxLeftRightSeekBar.setProgress(cmdFpsMode);
                         this.shotAuxUpDownSeekBar.setProgress(mulY);
                         this.shotAuxShotSeekBar.setProgress(fzsj);
-                        this.autoRelaSwitch.setChecked(x1 == 1);
+                        this.autoRelaSwitch.setChecked(autoRela == 1);
                         return;
                     }
                     this.shotMode = i;
                     switchShotMode(i);
                     cmdFpsMode = Native.getMouseConfigMulX(mapItem.getPtr());
                     i = Native.getMouseConfigMulY(mapItem.getPtr());
-                    int x = Native.getMouseConfigCmdAutoRela(mapItem.getPtr());
+                    int autoRela = Native.getMouseConfigCmdAutoRela(mapItem.getPtr());
                     this.shotMouseLeftRightSeekBar.setProgress(cmdFpsMode);
                     this.shotMouseUpDownSeekBar.setProgress(i);
-                    this.autoRelaSwitch.setChecked(x == 1);
+                    this.autoRelaSwitch.setChecked(autoRela == 1);
                     return;
                 case 3:
                     this.actionType = 2;
@@ -403,15 +403,15 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                             break;
                     }
                     highlightSwipeDirection(this.swipeDirection);
-                    int mv = Native.getSwipeHdPix(mapItem.getPtr());
-                    this.swipeRangeSeekBar.setProgress(mv);
-                    int md = Native.getSwipeHdTime(mapItem.getPtr());
-                    Log.d(TAG, "initData: " + md);
+                    int hdPix = Native.getSwipeHdPix(mapItem.getPtr());
+                    this.swipeRangeSeekBar.setProgress(hdPix);
+                    int hdTime = Native.getSwipeHdTime(mapItem.getPtr());
+                    Log.d(TAG, "initData: " + hdTime);
                     // The stored time is in milliseconds, and one bar step is 40 ms. For example,
                     // 200 ms gives 200 / 0.04 / 1000 = 5. saveValue reverses this as progress ×
                     // 40.
-                    int p = (int) (md / 0.04f / 1000.0f);
-                    this.swipeDelaySeekBar.setProgress(p);
+                    int delayProgress = (int) (hdTime / 0.04f / 1000.0f);
+                    this.swipeDelaySeekBar.setProgress(delayProgress);
                     this.swipeDelayValue.setText(formatSeconds(((float) this.swipeDelaySeekBar.getProgress()) * 0.04f));
                     return;
                 case 8:
@@ -790,18 +790,18 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             if(mapService.macroConfigPage==null)
                 mapService.macroConfigPage=new MacroConfigPage( true,false,true,0.9f);
 
-            MacroConfigPage mm=mapService.macroConfigPage;
-            mm.mapService = mapService;
-            mm.macroIndex = indexOfConfig;
+            MacroConfigPage macroPage=mapService.macroConfigPage;
+            macroPage.mapService = mapService;
+            macroPage.macroIndex = indexOfConfig;
             MapItem macroItem = AppState.getMapItem(indexOfConfig);
             // An existing entry is passed only when it is already a macro (type 8); otherwise the
             // recorder gets null.
-            mm.macroItem = macroItem == null || macroItem.getType() != 8 ? null : macroItem;
-            mm.macroName = buttonName;
-            mm.keyCode = keyCode;
-            mm.keyFunc = keyFunc;
+            macroPage.macroItem = macroItem == null || macroItem.getType() != 8 ? null : macroItem;
+            macroPage.macroName = buttonName;
+            macroPage.keyCode = keyCode;
+            macroPage.keyFunc = keyFunc;
             // The recorder receives the number of free table slots at the moment it opens.
-            mm.freeSlots = AppState.countFreeSlots();
+            macroPage.freeSlots = AppState.countFreeSlots();
             mapService.macroConfigPage.show(0, 0, true);
             return;
         } else if (i == R.id.id_key_set_macro_copy) {
@@ -1126,9 +1126,9 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                         break;
                 }
                 Log.d(TAG, "saveValue: 滑屏幅度: " + this.swipeRangeSeekBar.getProgress());
-                String oredrFormatSecondTime = formatSeconds(((float) this.swipeDelaySeekBar.getProgress()) * 0.04f);
-                String orderFormatMillisTime = formatSeconds((((float) this.swipeDelaySeekBar.getProgress()) * 0.04f) * 1000);
-                Log.d(TAG, "saveValue: 滑屏用时: " + oredrFormatSecondTime + ", 毫秒: " + orderFormatMillisTime);
+                String delaySeconds = formatSeconds(((float) this.swipeDelaySeekBar.getProgress()) * 0.04f);
+                String delayMillis = formatSeconds((((float) this.swipeDelaySeekBar.getProgress()) * 0.04f) * 1000);
+                Log.d(TAG, "saveValue: 滑屏用时: " + delaySeconds + ", 毫秒: " + delayMillis);
                 // One bar step equals 40 ms. For example, progress 5 stores 200, which initData
                 // turns back into 5.
                 int hdTime = (int) (((float) this.swipeDelaySeekBar.getProgress()) * 40);
