@@ -481,11 +481,11 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         int i = 0;
         while (i < this.menuLayouts.size()) {
             boolean isSelected = i == index;
-            // Only one entry in each tab group is shown at a time. Visibility 0 is VISIBLE and 8
-            // is GONE, so unselected panels take up no space.
+            // Only one entry in each tab group is shown at a time. Unselected panels are GONE, so
+            // they take up no space.
             this.menuLayouts.get(i).setBackground(Ect.appContext.getDrawable(isSelected ? R.color.colorMenuSelected : R.color.colorPrimary));
-            this.menuIcons.get(i).setVisibility(isSelected ? 0 : 8);
-            this.menuContents.get(i).setVisibility(isSelected ? 0 : 8);
+            this.menuIcons.get(i).setVisibility(isSelected ? View.VISIBLE : View.GONE);
+            this.menuContents.get(i).setVisibility(isSelected ? View.VISIBLE : View.GONE);
             i++;
         }
     }
@@ -495,7 +495,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         while (i < this.clickModeButtons.size()) {
             boolean isSelected = i == index;
             this.clickModeButtons.get(i).setBackground(Ect.appContext.getDrawable(isSelected ? R.color.colorMenuSelected : R.color.colorPrimary));
-            this.clickModeContents.get(i).setVisibility(isSelected ? 0 : 8);
+            this.clickModeContents.get(i).setVisibility(isSelected ? View.VISIBLE : View.GONE);
             i++;
         }
     }
@@ -505,7 +505,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         while (i < this.shotModeButtons.size()) {
             boolean isSelected = i == mode;
             this.shotModeButtons.get(i).setBackground(Ect.appContext.getDrawable(isSelected ? R.color.colorMenuSelected : R.color.colorPrimary));
-            this.shotModeContents.get(i).setVisibility(isSelected ? 0 : 8);
+            this.shotModeContents.get(i).setVisibility(isSelected ? View.VISIBLE : View.GONE);
             i++;
         }
     }
