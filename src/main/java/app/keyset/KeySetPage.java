@@ -283,9 +283,9 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         this.macroUpButton = findClickableView(R.id.id_key_set_macro_up, this);
         this.macroLoopButton = findClickableView(R.id.id_key_set_macro_loop, this);
         this.macroCountText = findView(R.id.id_key_set_macro_config);
-        Button editText = findClickableView(R.id.id_key_set_macro_edit, this);
-        Button copyButton = findClickableView(R.id.id_key_set_macro_copy, this);
-        Button copyMacroButton = findClickableView(R.id.id_key_set_macro_import, this);
+        findClickableView(R.id.id_key_set_macro_edit, this);
+        findClickableView(R.id.id_key_set_macro_copy, this);
+        findClickableView(R.id.id_key_set_macro_import, this);
         this.stopKeyButton = findClickableView(R.id.id_key_set_macro_stop, this);
     }
 
