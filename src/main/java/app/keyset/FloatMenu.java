@@ -90,16 +90,13 @@ public class FloatMenu implements HardwareListener {
         // The center half-circle uses half the menu width and height, shifted down by a quarter
         // height, so it sits in the middle of the full-size menu shape.
         menuCenterRegion = buildHalfCircleRegion(width / 2, height / 2, 0, height / 4, -90, 180);
-        Region menuRegionRegionOne = buildHalfCircleRegion(width, height, 0, 0, -25, -90);
+        menuTopRegion = buildHalfCircleRegion(width, height, 0, 0, -25, -90);
         // 去除中心区域
-        menuRegionRegionOne.op(menuCenterRegion, Region.Op.DIFFERENCE);
-        menuTopRegion = menuRegionRegionOne;
-        Region menuRegionRegionTwo = buildHalfCircleRegion(width, height, 0, 0, -25,  50);
-        menuRegionRegionTwo.op(menuCenterRegion, Region.Op.DIFFERENCE);
-        menuMidRegion = menuRegionRegionTwo;
-        Region menuRegionRegionFour = buildHalfCircleRegion(width, height, 0, 0, 25, 90);
-        menuRegionRegionFour.op(menuCenterRegion, Region.Op.DIFFERENCE);
-        menuBottomRegion = menuRegionRegionFour;
+        menuTopRegion.op(menuCenterRegion, Region.Op.DIFFERENCE);
+        menuMidRegion = buildHalfCircleRegion(width, height, 0, 0, -25,  50);
+        menuMidRegion.op(menuCenterRegion, Region.Op.DIFFERENCE);
+        menuBottomRegion = buildHalfCircleRegion(width, height, 0, 0, 25, 90);
+        menuBottomRegion.op(menuCenterRegion, Region.Op.DIFFERENCE);
 
         // The side regions use the second menu image's size. That image is the one shown when
         // docked RIGHT.
@@ -109,16 +106,13 @@ public class FloatMenu implements HardwareListener {
         // Height and width are passed swapped (heightOne, widthOne) to buildSideRegion, whose
         // first parameter is the square's side.
         sideCenterRegion = buildSideRegion(heightOne / 2, widthOne / 2, heightOne / 4, 90, 180);
-        Region sideRegionRegionOne  = buildSideRegion(heightOne, 0, 0, -90, -55);
+        sideTopRegion = buildSideRegion(heightOne, 0, 0, -90, -55);
         // 去除中心区域
-        sideRegionRegionOne.op(sideCenterRegion, Region.Op.DIFFERENCE);
-        sideTopRegion = sideRegionRegionOne;
-        Region sideRegionRegionTwo = buildSideRegion(heightOne, 0, 0, -145, -70);
-        sideRegionRegionTwo.op(sideCenterRegion, Region.Op.DIFFERENCE);
-        sideMidRegion = sideRegionRegionTwo;
-        Region sideRegionRegionFour = buildSideRegion(heightOne, 0, 0, 90, 55);
-        sideRegionRegionFour.op(sideCenterRegion, Region.Op.DIFFERENCE);
-        sideBottomRegion = sideRegionRegionFour;
+        sideTopRegion.op(sideCenterRegion, Region.Op.DIFFERENCE);
+        sideMidRegion = buildSideRegion(heightOne, 0, 0, -145, -70);
+        sideMidRegion.op(sideCenterRegion, Region.Op.DIFFERENCE);
+        sideBottomRegion = buildSideRegion(heightOne, 0, 0, 90, 55);
+        sideBottomRegion.op(sideCenterRegion, Region.Op.DIFFERENCE);
 
         // The top regions use the third menu image's size. That image is the one shown when docked
         // TOP.
@@ -126,16 +120,13 @@ public class FloatMenu implements HardwareListener {
         int widthTwo = sizeTwo.getWidth() ;
         int heightTwo = sizeTwo.getHeight();
         topCenterRegion = buildBottomRegion(widthTwo / 2, heightTwo / 2, widthTwo / 4, 0, -180,-180);
-        Region topRegionRegionOne = buildBottomRegion(widthTwo, heightTwo, 0, 0, -305, -55);
+        topLeftRegion = buildBottomRegion(widthTwo, heightTwo, 0, 0, -305, -55);
         // 去除中心区域
-        topRegionRegionOne.op(topCenterRegion, Region.Op.DIFFERENCE);
-        topLeftRegion = topRegionRegionOne;
-        Region topRegionRegionTwo = buildBottomRegion(widthTwo, heightTwo, 0, 0, -235, -70);
-        topRegionRegionTwo.op(topCenterRegion, Region.Op.DIFFERENCE);
-        topMidRegion = topRegionRegionTwo;
-        Region topRegionRegionFour = buildBottomRegion(widthTwo, heightTwo, 0, 0, -180, -55);
-        topRegionRegionFour.op(topCenterRegion, Region.Op.DIFFERENCE);
-        topRightRegion = topRegionRegionFour;
+        topLeftRegion.op(topCenterRegion, Region.Op.DIFFERENCE);
+        topMidRegion = buildBottomRegion(widthTwo, heightTwo, 0, 0, -235, -70);
+        topMidRegion.op(topCenterRegion, Region.Op.DIFFERENCE);
+        topRightRegion = buildBottomRegion(widthTwo, heightTwo, 0, 0, -180, -55);
+        topRightRegion.op(topCenterRegion, Region.Op.DIFFERENCE);
 
         // restoreLayout uses this flag to place the first show at a computed default position
         // instead of a saved one.
@@ -201,8 +192,7 @@ public class FloatMenu implements HardwareListener {
                     setViewLayoutParams(menuView, menuView.iconRes);
                 }
                 animator = ValueAnimator.ofInt(dx, 0);
-                ImageFloatWindow finalImageFloatWindow = imageFloatWindow;
-                animator.addUpdateListener(animation -> finalImageFloatWindow.move((Integer) animation.getAnimatedValue(), dy, false));
+                animator.addUpdateListener(animation -> imageFloatWindow.move((Integer) animation.getAnimatedValue(), dy, false));
                 break;
             }
             case RIGHT: {
@@ -212,8 +202,7 @@ public class FloatMenu implements HardwareListener {
                 // RIGHT animates x to the full screen width, so the final clamping or offset is
                 // left to ImageFloatWindow.move.
                 animator = ValueAnimator.ofInt(dx, (screenWidth - 0));
-                ImageFloatWindow finalImageFloatWindow = imageFloatWindow;
-                animator.addUpdateListener(animation -> finalImageFloatWindow.move((Integer) animation.getAnimatedValue(), dy, false));
+                animator.addUpdateListener(animation -> imageFloatWindow.move((Integer) animation.getAnimatedValue(), dy, false));
                 break;
             }
             case TOP: {
@@ -222,8 +211,7 @@ public class FloatMenu implements HardwareListener {
                 }
                 // TOP animates only y. x stays at its current value.
                 animator = ValueAnimator.ofInt(dy, 0);
-                ImageFloatWindow finalImageFloatWindow = imageFloatWindow;
-                animator.addUpdateListener(animation -> finalImageFloatWindow.move(dx, (Integer) animation.getAnimatedValue(), false));
+                animator.addUpdateListener(animation -> imageFloatWindow.move(dx, (Integer) animation.getAnimatedValue(), false));
                 break;
             }
         }
