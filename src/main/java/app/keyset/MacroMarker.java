@@ -89,7 +89,6 @@ public class MacroMarker extends MapButton {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void setupTouch() {
-        MacroMarker me = this;
         icon.setOnTouchListener((v, event) -> {
             // Updated on every event, so ACTION_MOVE and ACTION_UP compare against the current
             // finger position.
@@ -98,7 +97,7 @@ public class MacroMarker extends MapButton {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (null != getListener()) {
-                        getListener().resetOtherButtons(me);
+                        getListener().resetOtherButtons(this);
                     }
                     clickX = event.getX();
                     clickY = event.getY();
@@ -158,13 +157,13 @@ public class MacroMarker extends MapButton {
                         indexLabel.setTranslationY(event.getRawY() - clickY);
 
                         if (null != getListener()) {
-                            getListener().onMacroPressed(me);
+                            getListener().onMacroPressed(this);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     if (null != getListener()) {
-                        getListener().onMacroReleased(me);
+                        getListener().onMacroReleased(this);
                     }
                     // Tap detection measures from touchStartX/Y, which ACTION_MOVE never changes,
                     // unlike startX/Y.
@@ -174,7 +173,7 @@ public class MacroMarker extends MapButton {
                     if (distanceX < 30f && distanceY < 30f && (System.currentTimeMillis()
                             - touchStartTime < 300L)) {
                         if (null != getListener()) {
-                            getListener().showMacroConfig(me);
+                            getListener().showMacroConfig(this);
                         }
                     }
                     break;

@@ -96,13 +96,12 @@ public class MapButton {
      */
     @SuppressLint("ClickableViewAccessibility")
     public void setupTouch() {
-        MapButton me = this;
         icon.setOnTouchListener((v, event) -> {
             stopX = event.getRawX();
             stopY = event.getRawY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    parent.deselectOthers(me);
+                    parent.deselectOthers(this);
                     clickX = event.getX();
                     clickY = event.getY();
                     startX = event.getRawX();
@@ -131,17 +130,17 @@ public class MapButton {
                     if (distanceX > 10f || distanceY > 10f) {
                         v.setTranslationX(event.getRawX() - clickX - notchSize[1]);
                         v.setTranslationY(event.getRawY() - clickY);
-                        parent.confirmButton(me);
+                        parent.confirmButton(this);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    parent.onMapButtonUp(me);
+                    parent.onMapButtonUp(this);
                     distanceX = Math.abs(stopX - touchStartX);
                     distanceY = Math.abs(stopY - touchStartY);
                     // 短按且几乎没有移动视为点击
                     if (distanceX < 30f && distanceY < 30f
                             && System.currentTimeMillis() - touchStartTime < 300L) {
-                        parent.handleButtonClick(me);
+                        parent.handleButtonClick(this);
                     }
                     break;
             }
