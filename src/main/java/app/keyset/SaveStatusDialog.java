@@ -62,18 +62,18 @@ public class SaveStatusDialog extends FloatWindow implements View.OnClickListene
 
         // The rest runs only when a fragment is attached and the bound flag is set, and stops if
         // the fragment has no activity.
-        if (recordManager == null || !bound) return;
-        Activity activity = recordManager.getActivity();
+        if (deviceManager == null || !bound) return;
+        Activity activity = deviceManager.getActivity();
         if (activity == null) return;
-        recordManager.mapService.closeMapConfig();
+        deviceManager.mapService.closeMapConfig();
         // The flag is cleared before unbinding so the service connection is unbound only once.
-        if (recordManager.mapServiceBound) {
-            recordManager.mapServiceBound = false;
-            activity.unbindService(recordManager.mapServiceConnection);
+        if (deviceManager.mapServiceBound) {
+            deviceManager.mapServiceBound = false;
+            activity.unbindService(deviceManager.mapServiceConnection);
         }
     }
 
-    public DeviceManagerFragment recordManager;
+    public DeviceManagerFragment deviceManager;
     public boolean bound;
 
     /**

@@ -352,7 +352,7 @@ public class MapService extends Service implements DeviceEventListener {
         // Rewired on every call because the dialog instance is reused.
         infoDialog.mapService = this;
         if (activityHolder != null) {
-            infoDialog.recordManager = activityHolder;
+            infoDialog.deviceManager = activityHolder;
             infoDialog.bound = false;
             FragmentActivity host = activityHolder.getHostActivity();
             if (host != null) {
