@@ -30,7 +30,7 @@ import com.ixlevo.ect.service.MapService;
  */
 public class DirectionKeyDialog extends FloatWindow implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, RadioGroup.OnCheckedChangeListener, KeyMouseListener, CompletionCallback {
-    public MapButton mapEditor;
+    public MapButton directionButton;
     public SeekBar radiusSeekBar;
     public TextView radiusValue;
     public SeekBar delaySeekBar;
@@ -155,8 +155,8 @@ public class DirectionKeyDialog extends FloatWindow implements View.OnClickListe
         switch (viewId) {
             case R.id.id_direction_key_save:
                 // The map button location is converted through ScreenUtils before it is encoded.
-                Point point = ScreenUtils.convertPointScale(mapEditor.getLocation(), true);
-                mapEditor.modified = true;
+                Point point = ScreenUtils.convertPointScale(directionButton.getLocation(), true);
+                directionButton.modified = true;
                 // When the box is unchecked, any captured key is dropped and encoded as code 0 and
                 // function 0.
                 if (!useSwitchKeyBox.isChecked()) {

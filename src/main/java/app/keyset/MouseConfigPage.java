@@ -31,7 +31,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
     public SeekBar leftRightSeekBar, upDownSeekBar;
     public TextView upDownValue, leftRightValue;
     public CheckBox syncCheckBox;
-    public MapButton mouseConfig;
+    public MapButton mouseButton;
 
     @Override
     public int getLayoutId() {
@@ -90,8 +90,8 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
             case R.id.id_mouse_config_save:
                 // The mouse key's location is scaled before it is packed with both speed values
                 // into one long and stored as selected item slot 1 with type 4.
-                final Point point = ScreenUtils.convertPointScale(this.mouseConfig.getLocation(), true);
-                this.mouseConfig.modified = true;
+                final Point point = ScreenUtils.convertPointScale(this.mouseButton.getLocation(), true);
+                this.mouseButton.modified = true;
                 long value = Native.buildMouseRotateCmd(point.x, point.y, leftRightSeekBar.getProgress(), upDownSeekBar.getProgress());
                 MapItem item = new MapItem(4, value);
                 AppState.putSelectedItem(1, item);

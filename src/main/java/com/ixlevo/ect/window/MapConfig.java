@@ -1278,7 +1278,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 button.indexOfConfig = 0;
                 DirectionKeyDialog dialog = service.directionKeyDialog;
                 dialog.mapService = service;
-                dialog.mapEditor = button;
+                dialog.directionButton = button;
                 MapItem item = AppState.getMapItem(0);
                 if (null != item) {
                     int move = Native.getDirKeyMove(item.getPtr());
@@ -1332,7 +1332,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
                 button.indexOfConfig = 1;
                 MouseConfigPage page = service.mouseConfigPage;
                 page.mapService = service;
-                page.mouseConfig = button;
+                page.mouseButton = button;
                 MapItem item = AppState.getMapItem(1);
                 if (null != item) {
                     int mulPixX = Native.getMouseRotateCmdMulPixX(item.getPtr());
