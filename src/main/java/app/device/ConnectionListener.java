@@ -23,5 +23,5 @@ public interface ConnectionListener {
     /**
      * 用户选择不切换，保持当前模式
      */
-    void onUpdateConfirm(HardwareInfo hardwareInfo, DialogInterface dialog, int which);
+    void onKeepOsConfirm(HardwareInfo hardwareInfo, DialogInterface dialog, int which);
 }

@@ -285,7 +285,7 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
     }
 
     @Override
-    public void onUpdateConfirm(HardwareInfo hardwareInfo, DialogInterface dialog, int which) {
+    public void onKeepOsConfirm(HardwareInfo hardwareInfo, DialogInterface dialog, int which) {
         bleService.keepCurrentOs(hardwareInfo);
     }
 

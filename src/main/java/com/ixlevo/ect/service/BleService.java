@@ -492,7 +492,7 @@ public class BleService extends Service {
                     .setPositiveButton("切换", (dialog, which) -> {
                         deviceManagerFragment.onSwitchOsConfirm(hardwareInfo, context, dialog, which);
                     })
-                    .setNegativeButton("不切换", ((dialog, which) -> deviceManagerFragment.onUpdateConfirm(hardwareInfo, dialog, which)));
+                    .setNegativeButton("不切换", ((dialog, which) -> deviceManagerFragment.onKeepOsConfirm(hardwareInfo, dialog, which)));
             builder.setCancelable(false);
             builder.create().show();
         }
