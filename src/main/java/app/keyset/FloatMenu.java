@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.device.HardwareListener;
+import app.device.FloatWindowTouchListener;
 import app.map.AppState;
 import app.util.ScreenUtils;
 import ui.floatwindow.ImageFloatWindow;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 浮动悬浮窗
  */
-public class FloatMenu implements HardwareListener {
+public class FloatMenu implements FloatWindowTouchListener {
     // 浮动按钮
     public ImageFloatWindow iconView;
     // 浮动菜单

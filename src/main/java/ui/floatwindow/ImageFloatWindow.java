@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.device.HardwareListener;
+import app.device.FloatWindowTouchListener;
 import app.keyset.FloatMenu;
 
 import com.ixlevo.ect.R;
@@ -25,7 +25,7 @@ public class ImageFloatWindow extends FloatWindow {
      */
     public ImageView imageView;
     public String name;
-    public HardwareListener listener;
+    public FloatWindowTouchListener listener;
     public int deltaX, deltaY;
     public float lastX, lastY;
     public float rawX, rawY;

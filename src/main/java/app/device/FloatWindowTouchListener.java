@@ -7,7 +7,7 @@ import ui.floatwindow.ImageFloatWindow;
 /**
  * Receives taps on an ImageFloatWindow and the end of each touch on it.
  */
-public interface HardwareListener {
+public interface FloatWindowTouchListener {
     void onTouch(ImageFloatWindow floatWindow, MotionEvent event);
 
     void onTouchEnd(ImageFloatWindow floatWindow, MotionEvent event);
