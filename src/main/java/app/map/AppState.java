@@ -397,20 +397,20 @@ public class AppState {
         }
     }
 
-    public static void copyMap(Map<Integer, MapItem> dst, Map<Integer, MapItem> src) {
-        if (dst == null) {
+    public static void copyMap(Map<Integer, MapItem> source, Map<Integer, MapItem> target) {
+        if (source == null) {
             return;
         }
-        if (src != null) {
+        if (target != null) {
             // 释放之前的内存
-            releaseAll(src);
+            releaseAll(target);
         } else {
-            src = new HashMap<>();
+            target = new HashMap<>();
         }
-        for (Integer key : dst.keySet()) {
-            MapItem dstItem = dst.get(key);
-            if (dstItem != null) {
-                src.put(key, dstItem.copy());
+        for (Integer key : source.keySet()) {
+            MapItem item = source.get(key);
+            if (item != null) {
+                target.put(key, item.copy());
             }
         }
     }
