@@ -107,12 +107,12 @@ public class AppState {
         editor.apply();
     }
 
-    public static void saveAppDownloadResult(boolean is) {
+    public static void saveAppDownloadResult(boolean success) {
         SharedPreferences sp = Ect.appContext.getSharedPreferences("app_download_result", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean("result", is);
+        edit.putBoolean("result", success);
         edit.apply();
-        Log.d(TAG, "setDownloadAppResult: 升级apk下载: " + is);
+        Log.d(TAG, "setDownloadAppResult: 升级apk下载: " + success);
     }
 
     public static void saveFirmwareDownloadResult(String result) {
@@ -140,10 +140,10 @@ public class AppState {
         }
     }
 
-    public static void setSyncConfig(boolean is) {
+    public static void setSyncConfig(boolean enabled) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(Ect.appContext);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean("com.ixlevo.ect.SYNC_CONFIG", is);
+        edit.putBoolean("com.ixlevo.ect.SYNC_CONFIG", enabled);
         edit.apply();
     }
 
