@@ -228,8 +228,8 @@ public class ScreenUtils {
     public static void hideKeyboard(AppCompatActivity activity) {
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -323,15 +323,15 @@ public class ScreenUtils {
 
     public static void setHintTextSize(EditText editText, int size) {
         SpannableString s = new SpannableString(editText.getHint().toString());
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(size, true);
-        s.setSpan(ass, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, true);
+        s.setSpan(sizeSpan, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.setHint(s);
     }
 
-    public static void setActionBarMode(AppCompatActivity activity, int mode) {
+    public static void setActionBarMode(AppCompatActivity activity, int layoutId) {
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setCustomView(mode);
+            supportActionBar.setCustomView(layoutId);
         }
     }
 
@@ -340,12 +340,12 @@ public class ScreenUtils {
         Log.d("e", "setFullScreen: " + full);
     }
 
-    public static void configureActionBar(AppCompatActivity activity, int mode) {
+    public static void configureActionBar(AppCompatActivity activity, int layoutId) {
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayOptions(16);
             supportActionBar.setElevation(100 * 1.0f);
-            supportActionBar.setCustomView(mode);
+            supportActionBar.setCustomView(layoutId);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
