@@ -34,7 +34,7 @@ public class ScreenUtils {
 
     public static float dpToPx(int dp) {
         DisplayMetrics displayMetrics = Ect.appContext.getResources().getDisplayMetrics();
-        return (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f;
     }
 
     public static int[] getNotchSize() {
@@ -282,8 +282,7 @@ public class ScreenUtils {
     public static Rect getViewBounds(View view) {
         int[] view_pos = new int[2];
         view.getLocationOnScreen(view_pos);
-        Rect ret = new Rect(view_pos[0], view_pos[1], view_pos[0] + view.getWidth(), view_pos[1] + view.getHeight());
-        return ret;
+        return new Rect(view_pos[0], view_pos[1], view_pos[0] + view.getWidth(), view_pos[1] + view.getHeight());
     }
 
     public static int[] getNotchSizeByModel() {
