@@ -342,7 +342,7 @@ public class ScreenUtils {
     public static void configureActionBar(AppCompatActivity activity, int layoutId) {
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setDisplayOptions(16);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             supportActionBar.setElevation(100 * 1.0f);
             supportActionBar.setCustomView(layoutId);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
