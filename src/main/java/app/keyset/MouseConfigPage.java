@@ -153,7 +153,7 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar != null) {
             switch (seekBar.getId()) {
                 case R.id.id_mouse_config_seekbar_left_right:
@@ -193,9 +193,9 @@ public class MouseConfigPage extends FloatWindow implements View.OnClickListener
      * Saves the sync choice; turning it on copies the horizontal value to the vertical bar.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppState.setSyncConfig(b);
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        AppState.setSyncConfig(isChecked);
+        if (isChecked) {
             final int progressValue = this.leftRightSeekBar.getProgress();
             this.upDownSeekBar.setProgress(progressValue);
         }
