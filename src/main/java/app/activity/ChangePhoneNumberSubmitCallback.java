@@ -43,10 +43,9 @@ public class ChangePhoneNumberSubmitCallback implements ApiClient.ResultCallback
 		// preferences, so the change survives a restart. The submitting flag is left set because
 		// the activity finishes after the tip is shown.
 		if (res.getCode () == 0) {
-			final String phone = phoneNumber;
-			AppState.userPhoneNumber = phone;
+			AppState.userPhoneNumber = phoneNumber;
 			final SharedPreferences.Editor edit = Ect.appContext.getSharedPreferences ("user_info", Context.MODE_PRIVATE).edit ();
-			edit.putString ("userPhoneNumber", phone);
+			edit.putString ("userPhoneNumber", phoneNumber);
 			// apply() writes asynchronously. The in-memory value set above is the one read right
 			// away.
 			edit.apply ();

@@ -5,7 +5,6 @@ import android.view.View;
 import app.api.user.ApiClient;
 
 import com.ixlevo.ect.activity.MyProfileActivity;
-import com.ixlevo.ect.pojo.ResultLogout;
 
 /**
  * Finishes the profile screen whether logout succeeds or fails. The reply's code is never checked.
@@ -25,7 +24,6 @@ public class MyProfileLogoutCallback implements ApiClient.ResultCallback {
 
 	@Override
 	public void onSuccess (final Object result) {
-		final ResultLogout res = (ResultLogout)result;
 		activity.progressBar.setVisibility (View.GONE);
 		activity.finish ();
 	}

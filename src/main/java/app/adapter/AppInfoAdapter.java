@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlevo.ect.R;
 import com.ixlevo.ect.pojo.AppInfo;
 
-import app.dialog.AppSelectDialog;
-
 import java.util.List;
 
 public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppViewHolder> {
@@ -64,7 +62,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppViewH
     public void onItemClick(AppViewHolder holder, View itemView) {
         if (listener != null) {
             AppInfo app = apps.get(holder.getAdapterPosition());
-            ((AppSelectDialog) listener).onAppSelected(app);
+            listener.onAppSelected(app);
         }
     }
 }

@@ -48,8 +48,7 @@ public class StrategyFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.fragment_game_strategy, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_game_strategy, container, false);
     }
 
     @Override

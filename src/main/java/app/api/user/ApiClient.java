@@ -69,8 +69,7 @@ public class ApiClient {
         builder.connectTimeout(5L, TimeUnit.SECONDS);
         builder.writeTimeout(10L, TimeUnit.SECONDS);
         builder.readTimeout(10L, TimeUnit.SECONDS);
-        Interceptor headerInterceptor = ApiClient::addHeaders;
-        builder.addInterceptor(headerInterceptor);
+        builder.addInterceptor(ApiClient::addHeaders);
 
         // Retrofit setup: base url, Gson converter and Rx call adapter; the system property
         // ect.api.baseUrl points the base url at another server (e.g. a stand-in on this machine).
