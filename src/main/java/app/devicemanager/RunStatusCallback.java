@@ -11,8 +11,8 @@ public class RunStatusCallback implements ApiClient.ResultCallback {
 
     public final DeviceManagerFragment.PassThroughTaskListener listener;
 
-    public RunStatusCallback(DeviceManagerFragment.PassThroughTaskListener pThroughTaskListener) {
-        listener = pThroughTaskListener;
+    public RunStatusCallback(DeviceManagerFragment.PassThroughTaskListener listener) {
+        this.listener = listener;
     }
 
     @Override

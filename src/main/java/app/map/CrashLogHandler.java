@@ -19,15 +19,15 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
 
         // 得到当前的异常信息
-        Throwable mException = e;
+        Throwable cause = e;
 
         // Walks the cause chain, printing each link, so the root cause is printed last.
-        while (mException != null) {
+        while (cause != null) {
             // 打印异常信息
-            mException.printStackTrace();
+            cause.printStackTrace();
             Log.d(logTag, "uncaughtException: 全局异常捕获");
             // 追踪下一个异常原因
-            mException = mException.getCause();
+            cause = cause.getCause();
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(t, e);

@@ -16,8 +16,8 @@ public class StringHelper {
         return et.getText().toString().trim();
     }
 
-    public static String appendViewText(RecyclerView et, StringBuilder builder) {
-        builder.append(et);
+    public static String appendViewText(RecyclerView view, StringBuilder builder) {
+        builder.append(view);
         return builder.toString();
     }
 
@@ -25,8 +25,8 @@ public class StringHelper {
         return str + count;
     }
 
-    public static String concatWithFragment(String str, Fragment newF, String s) {
-        return str + newF + s;
+    public static String concatWithFragment(String str, Fragment fragment, String s) {
+        return str + fragment + s;
     }
 
     public static String concat(String str, String s) {
