@@ -394,21 +394,21 @@ public class KeyMapping {
      * Turns one MouseData into a single value, with the first set flag winning in the order
      * written. Returns null when nothing is set.
      */
-    public static KeyMouseValue mouseToKeyValue(MouseData key) {
+    public static KeyMouseValue mouseToKeyValue(MouseData mouse) {
         // buttons are bit flags with func 2, wheel directions are values with func 4
-        if (key.isLeftClick()) {
+        if (mouse.isLeftClick()) {
             return new KeyMouseValue(1, 2);
-        } else if (key.isMiddleClick()) {
+        } else if (mouse.isMiddleClick()) {
             return new KeyMouseValue(4, 2);
-        } else if (key.isRightClick()) {
+        } else if (mouse.isRightClick()) {
             return new KeyMouseValue(2, 2);
-        } else if (key.isSideDown()) {
+        } else if (mouse.isSideDown()) {
             return new KeyMouseValue(8, 2);
-        } else if (key.isSideUp()) {
+        } else if (mouse.isSideUp()) {
             return new KeyMouseValue(16, 2);
-        } else if (key.isWheelUp()) {
+        } else if (mouse.isWheelUp()) {
             return new KeyMouseValue(255, 4);
-        } else if (key.isWheelDown()) {
+        } else if (mouse.isWheelDown()) {
             return new KeyMouseValue(1, 4);
         }
         return null;
@@ -533,20 +533,20 @@ public class KeyMapping {
      * right is tested before middle, and wheel down before wheel up. When more than one flag is
      * set, the two methods can therefore pick different inputs.
      */
-    public static String getMouseName(MouseData key) {
-        if (key.isLeftClick()) {
+    public static String getMouseName(MouseData mouse) {
+        if (mouse.isLeftClick()) {
             return "MouseLeftKey";
-        } else if (key.isRightClick()) {
+        } else if (mouse.isRightClick()) {
             return "MouseRightKey";
-        } else if (key.isMiddleClick()) {
+        } else if (mouse.isMiddleClick()) {
             return "MouseMiddleKey";
-        } else if (key.isWheelDown()) {
+        } else if (mouse.isWheelDown()) {
             return "MouseWheelDown";
-        } else if (key.isWheelUp()) {
+        } else if (mouse.isWheelUp()) {
             return "MouseWheelUp";
-        } else if (key.isSideUp()) {
+        } else if (mouse.isSideUp()) {
             return "MouseKeyUp";
-        } else if (key.isSideDown()) {
+        } else if (mouse.isSideDown()) {
             return "MouseKeyDown";
         }
         return null;
