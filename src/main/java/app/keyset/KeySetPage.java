@@ -43,7 +43,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
     public MapService mapService;
     public MapConfig mapConfig;
 
-    public MapButton currentRow;
+    public MapButton currentButton;
 
     // 当前操作类型
     public int actionType; // 0:点击 1:射击 2:滑屏 3:宏 4:飞鼠
@@ -290,12 +290,12 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
     }
 
     // 初始化数据
-    public void initData(MapService mapService, MapButton row, MapConfig config) { // row 是当前设置按键
+    public void initData(MapService mapService, MapButton button, MapConfig config) { // button 是当前设置按键
         this.mapService = mapService;
-        this.currentRow = row;
+        this.currentButton = button;
         this.mapConfig = config;
-        this.keyNameText.setText(row.buttonName);
-        int indexOfConfig = row.indexOfConfig;
+        this.keyNameText.setText(button.buttonName);
+        int indexOfConfig = button.indexOfConfig;
         Log.d(TAG, "==initData index:" + indexOfConfig);
         // A null item means the slot is empty; oldType, oldKeyCode and oldKeyFunc then keep their
         // earlier values.
@@ -629,7 +629,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             // A copied macro was already put into the table by copyMacro, so Cancel releases it by
             // its new index.
             if (isCopied)
-                AppState.releaseItem(currentRow.indexOfConfig);
+                AppState.releaseItem(currentButton.indexOfConfig);
         } else if (i == R.id.id_key_set_click) {
             actionType = 0;
             switchMainMenu(0);
@@ -644,7 +644,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
             if (oldType != 8) {
                 // 该按键已被其他宏占用
                 Set<String> macroKeysAll = AppState.getMacroKeySet();
-                if (macroKeysAll.contains(currentRow.buttonName)) {
+                if (macroKeysAll.contains(currentButton.buttonName)) {
                     mapService.showInfoDialog("已有宏占用了该按键");
                     return;
                 }
@@ -774,10 +774,10 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
                 mapConfig.trashButton.setVisibility(View.GONE);
             }
 
-            String buttonName = currentRow.buttonName;
+            String buttonName = currentButton.buttonName;
             int keyCode = oldKeyCode;
             int keyFunc = oldKeyFunc;
-            int indexOfConfig = currentRow.indexOfConfig;
+            int indexOfConfig = currentButton.indexOfConfig;
 
             //这里让悬浮窗显示
             if (mapService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -855,7 +855,7 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
     // 复制宏
     public final void copyMacro() {
         Log.d(TAG, "copyMacro: 复制宏");
-        MapItem sourceItem = AppState.getMapItem(currentRow.indexOfConfig);
+        MapItem sourceItem = AppState.getMapItem(currentButton.indexOfConfig);
         if (sourceItem == null) {
             Log.e(TAG, "copyMacro: item==null 严重错误");
             return;
@@ -888,8 +888,8 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         MapButton newMacroButton = new MapButton(
                 mapConfig.mapSetRoot,
                 recordedKeyName,
-                currentRow.icon.getLayoutParams().width/2+(int)currentRow.icon.getTranslationX(),
-                currentRow.icon.getLayoutParams().height/2+(int)currentRow.icon.getTranslationY(),
+                currentButton.icon.getLayoutParams().width/2+(int)currentButton.icon.getTranslationX(),
+                currentButton.icon.getLayoutParams().height/2+(int)currentButton.icon.getTranslationY(),
                 mapConfig.keyButtonWidth,
                 mapConfig.keyButtonHeight,
                 2,
@@ -910,8 +910,8 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
 
     // 保存当前设置到映射表，失败返回 false
     public final boolean saveValue() {
-        int buttonIndex = this.currentRow.indexOfConfig;
-        // -1 means the row has no table slot yet, so the first free one is taken. A second -1
+        int buttonIndex = this.currentButton.indexOfConfig;
+        // -1 means the button has no table slot yet, so the first free one is taken. A second -1
         // means the table is full.
         if (buttonIndex == -1) {
             buttonIndex = AppState.findFreeKeyIndex();
@@ -924,16 +924,16 @@ public class KeySetPage extends FloatWindow implements View.OnClickListener, See
         Log.d(TAG, "==saveValue index:" + buttonIndex);
         // The index and the isSaved flag are set before the key check below, so they stay set even
         // when that check fails.
-        this.currentRow.indexOfConfig = buttonIndex;
-        this.currentRow.isSaved = true;
-        if (this.currentRow.keyCodeFunc == null) {
+        this.currentButton.indexOfConfig = buttonIndex;
+        this.currentButton.isSaved = true;
+        if (this.currentButton.keyCodeFunc == null) {
             Log.d(TAG, "saveValue: 无键盘鼠标码");
             return false;
         }
-        int keyCode = this.currentRow.keyCodeFunc.getKeyCode();
-        int keyFunc = this.currentRow.keyCodeFunc.getKeyFunc();
+        int keyCode = this.currentButton.keyCodeFunc.getKeyCode();
+        int keyFunc = this.currentButton.keyCodeFunc.getKeyFunc();
         // The button location is scaled before it is stored; every type writes this point.
-        Point clickPoint = ScreenUtils.convertPointScale(this.currentRow.getLocation(), true);
+        Point clickPoint = ScreenUtils.convertPointScale(this.currentButton.getLocation(), true);
         switch (this.actionType) {
             case 0:{
                 Log.d(TAG, "saveValue: 点击");
