@@ -40,8 +40,8 @@ public class AppState {
 
     public static boolean ready;
 
-    // 设备尺寸信息
-    public static Size screenSize;
+    // 按键尺寸信息
+    public static Size keyButtonSize;
 
     // 界面实例
     public static List<AppCompatActivity> activities = new ArrayList<>();

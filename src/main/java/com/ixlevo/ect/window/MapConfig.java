@@ -141,7 +141,7 @@ public class MapConfig extends FloatWindow implements View.OnClickListener,
         Point viewSize = ScreenUtils.getViewLayoutSize(mouseLeftButton);
         keyButtonWidth = viewSize.x;
         keyButtonHeight = viewSize.y;
-        AppState.screenSize = new Size(keyButtonWidth, keyButtonHeight);
+        AppState.keyButtonSize = new Size(keyButtonWidth, keyButtonHeight);
         viewSize = ScreenUtils.getViewLayoutSize(wasdButton);
         wasdButtonWidth = viewSize.x;
         wasdButtonHeight = viewSize.y;
