@@ -105,7 +105,7 @@ public class DeviceManagerFragment extends Fragment implements ConnectionListene
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mapService = ((MapService.LocalBinder) service).getService();
-            mapService.activityHolder = DeviceManagerFragment.this;
+            mapService.deviceManager = DeviceManagerFragment.this;
             mapService.targetPackage = targetPackage;
             mapServiceBound = true;
         }

@@ -201,7 +201,7 @@ public class FloatMenu implements FloatWindowTouchListener {
                 }
                 // RIGHT animates x to the full screen width, so the final clamping or offset is
                 // left to ImageFloatWindow.move.
-                animator = ValueAnimator.ofInt(dx, (screenWidth - 0));
+                animator = ValueAnimator.ofInt(dx, screenWidth);
                 animator.addUpdateListener(animation -> imageFloatWindow.move((Integer) animation.getAnimatedValue(), dy, false));
                 break;
             }

@@ -109,7 +109,7 @@ public class MapService extends Service implements DeviceEventListener {
 
     public boolean forcedClosed = false;
 
-    public DeviceManagerFragment activityHolder;
+    public DeviceManagerFragment deviceManager;
     public String targetPackage;
 
     public Handler handler;
@@ -351,10 +351,10 @@ public class MapService extends Service implements DeviceEventListener {
         }
         // Rewired on every call because the dialog instance is reused.
         infoDialog.mapService = this;
-        if (activityHolder != null) {
-            infoDialog.deviceManager = activityHolder;
+        if (deviceManager != null) {
+            infoDialog.deviceManager = deviceManager;
             infoDialog.bound = false;
-            FragmentActivity host = activityHolder.getHostActivity();
+            FragmentActivity host = deviceManager.getHostActivity();
             if (host != null) {
                 // Copied into a local so the UI-thread task uses this instance even if the field
                 // changes later.
